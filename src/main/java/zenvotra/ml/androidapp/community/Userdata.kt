@@ -1,0 +1,11 @@
+package zenvotra.ml.androidapp.community
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Every property has a default, so Kotlin also generates a no-argument constructor.
+ */
+@Parcelize
+data class Userdata (var Name: String = "", var imgurl:String ="" ,
+                     var uid:String ="") : Parcelable

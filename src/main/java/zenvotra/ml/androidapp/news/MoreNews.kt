@@ -1,0 +1,94 @@
+package zenvotra.ml.androidapp.news
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+
+import com.xwray.groupie.GroupAdapter
+import com.xwray.groupie.GroupieViewHolder
+
+import kotlinx.android.synthetic.main.activity_more_news.*
+
+import zenvotra.ml.androidapp.R
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+import org.json.JSONObject
+
+import java.io.IOException
+
+class MoreNews : AppCompatActivity() {
+    var recyclerView: RecyclerView? = null
+    val adapter = GroupAdapter<GroupieViewHolder>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_more_news)
+
+        shimmer_view_container_newsF.startShimmerAnimation()
+        recyclerView = findViewById(R.id.RecycleForNewsAll)
+
+        // Attaching the adapter after enqueueing is fine, because items arrive later on the main
+        // thread.
+        FunctionForNewsFetch()
+        recyclerView?.adapter = adapter
+    }
+
+    private fun FunctionForNewsFetch() {
+        val request = Request.Builder()
+            .url("https://newsapi.org/v2/top-headlines?country=in&apiKey=YOUR_NEWSAPI_KEY")
+            .build()
+        val client = OkHttpClient()
+        client.newCall(request).enqueue(object : Callback {
+
+
+            // On failure the shimmer keeps running and no items are added.
+            override fun onFailure(call: Call, e: IOException) {
+                // Network errors are ignored
+            }
+
+            // Runs on an OkHttp background thread, so the body is parsed here and all view and
+            // adapter changes are posted to the main thread.
+            override fun onResponse(call: Call, response: Response) {
+
+                // The response body can be read only once.
+                var bodycall = response.body?.string()
+                val jsonObject = JSONObject(bodycall)
+                val jsonArray = jsonObject.getJSONArray("articles")
+                runOnUiThread(object : Runnable {
+                    override fun run() {
+                        for (i in 0 until jsonArray.length()) {
+                            val getdatajsonArray = jsonArray.getJSONObject(i)
+                            // Set inside the loop, so with an empty articles array the list stays
+                            // as the layout left it, while the shimmer below is still hidden.
+                            findViewById<RecyclerView>(R.id.RecycleForNewsAll).visibility =  View.VISIBLE
+                            adapter.add(
+                                AdapterMoreNews(
+                                    getdatajsonArray.getString("author"),
+                                    getdatajsonArray.getString("title"),
+                                    getdatajsonArray.getString("description"),
+                                    getdatajsonArray.getString("url"),
+                                    getdatajsonArray.getString("urlToImage"),
+                                    getdatajsonArray.getString("publishedAt"),
+                                    getdatajsonArray.getString("content")
+
+
+
+                                )
+                            )
+                        }
+                        shimmer_view_container_newsF.visibility =  View.GONE
+                    }
+                })
+            }
+
+        })
+    }
+
+}

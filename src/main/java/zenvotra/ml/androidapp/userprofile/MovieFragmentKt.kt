@@ -1,0 +1,10 @@
+@file:JvmName("MovieFragmentKt")
+
+package zenvotra.ml.androidapp.userprofile
+
+/**
+ * These are private top-level values, so this file and HomeFragmentKt can each declare the same
+ * names.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
