@@ -8,12 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.FragmentActivity
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 
+import zenvotra.ml.androidapp.community.BottomsheetCat
 import zenvotra.ml.androidapp.community.mGettingalldata
 
 /**
@@ -29,6 +31,7 @@ class Bottomsheetoptions(val postdata:mGettingalldata,val datacon: Context
         val reportimage=view.findViewById<TextView>(R.id.reportimage)
         val reportviedo=view.findViewById<TextView>(R.id.reportviedo)
         val sharedata=view.findViewById<TextView>(R.id.sharedata)
+        val category=view.findViewById<TextView>(R.id.category)!!
         val auth=FirebaseAuth.getInstance()
         val u_ser=auth?.currentUser
         // With no signed-in user, uid is null and toString() yields the text "null", so the owner
@@ -37,8 +40,14 @@ class Bottomsheetoptions(val postdata:mGettingalldata,val datacon: Context
         // Only the post owner or the admin account may delete the post
         if ((postdata?.uid==nullorva)||(nullorva=="UUIqfqRjloefLlIDducx1zqLFOQ2")){
             deletepost.visibility = View.VISIBLE
+            category.visibility = View.VISIBLE
         }else{
             deletepost.visibility = View.GONE
+            category.visibility = View.GONE
+        }
+        category.setOnClickListener {
+            dismiss()
+            BottomsheetCat(postdata).show((datacon as FragmentActivity).supportFragmentManager, "BottomsheetCat")
         }
         repotpost.setOnClickListener {
             // The sheet closes before the confirmation dialog opens, so the two never show

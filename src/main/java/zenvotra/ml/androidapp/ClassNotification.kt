@@ -34,7 +34,7 @@ class ClassNotification(val data: Notificationclass):Item<GroupieViewHolder>() {
         // its key, each under its own extra name.
         viewHolder.itemView.findViewById<CircleImageView>(R.id.ImageDp).setOnClickListener {
             val call= Intent(viewHolder.itemView.context, Dp::class.java).apply {
-                putExtra("NOTIFICATION_DP",data.uid)
+                putExtra("NOTIFICATION_DP",this@ClassNotification.data.uid)
             }
 
           viewHolder.itemView.context.startActivity(call)
@@ -42,7 +42,7 @@ class ClassNotification(val data: Notificationclass):Item<GroupieViewHolder>() {
 
         viewHolder.itemView.findViewById<LinearLayout>(R.id.linearClick).setOnClickListener {
             val call= Intent(viewHolder.itemView.context, CommunityPost::class.java).apply {
-                putExtra("NOTIFICATION_COMMENTS",data.key)
+                putExtra("NOTIFICATION_COMMENTS",this@ClassNotification.data.key)
             }
 
             viewHolder.itemView.context.startActivity(call)

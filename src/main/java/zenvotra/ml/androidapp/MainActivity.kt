@@ -385,7 +385,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 if (error == null) {
                                     val userimages = value.toObjects(UserImagesClass::class.java)
                                     userimages.forEach {
-                                        adapter.add(Imagesdatamain(it))
+                                        adapter.add(zenvotra.ml.androidapp.groups.TestImagesClass(it))
                                     }
 
                                 }
@@ -460,6 +460,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val uid = "${user?.uid}"
         val datase = FirebaseFirestore.getInstance().collection("users").document("${uid}")
 
+        datase.addSnapshotListener(UserInformationCompanionRef1)
         datase.addSnapshotListener(object : EventListener<DocumentSnapshot>{
             override fun onEvent(
                 value: DocumentSnapshot?,

@@ -80,7 +80,7 @@ class Allpostdata : AppCompatActivity() {
 
                     // The cast selects the Parcelable overload of putExtra, so the item's data
                     // type must implement Parcelable.
-                    intent.putExtra(Allpostdata.KEY_VALUE,allrecentitem.allData as Parcelable)
+                    intent.putExtra(Allpostdata.KEY_VALUE,allrecentitem.AllData as Parcelable)
 
                     startActivity(intent)
                 }

@@ -126,7 +126,7 @@ class CommentsPostFinal(val data: CommentsSendClass): Item<GroupieViewHolder>(){
         viewHolder.itemView.findViewById<CircleImageView>(R.id.userimage).setOnClickListener{
             val dp = Intent(viewHolder.itemView.context, Dp::class.java).apply {
                 // Dp receives the comment author's uid under this key.
-                putExtra("KEY_PROFILE_DATA_ALLPOST_COMMENTS", data.fromid)
+                putExtra("KEY_PROFILE_DATA_ALLPOST_COMMENTS", this@CommentsPostFinal.data.fromid)
             }
             viewHolder.itemView.context.startActivity(dp)
         }

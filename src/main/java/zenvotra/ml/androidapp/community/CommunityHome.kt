@@ -282,7 +282,7 @@ class CommunityHome : AppCompatActivity() {
                 // 9, 13 and 17, so 20 posts get 6 ads, and 5 posts get 2.
                 for (collectionData in PostData)
                 {
-                    adapter.add(AllDataCommunity(collectionData))
+                    adapter.add(AdapterHintall(collectionData))
 
                     if (count == 1)
                         adapter.add(adnativefacebook())
@@ -306,7 +306,7 @@ class CommunityHome : AppCompatActivity() {
 
                 adapter.setOnItemClickListener { item, view ->
 
-                    val groupitem = item as AllDataCommunity
+                    val groupitem = item as AdapterHintall
                     val intent = Intent(view.context, CommunityPost::class.java)
                     // The cast selects the Parcelable overload of putExtra.
                     intent.putExtra(KEY_VALUE_Community, groupitem.postdata as Parcelable)

@@ -53,7 +53,7 @@ class CommunityPost : AppCompatActivity() {
                     }
                     if(value.exists() && error == null){
                         val gettingalldata = value.toObject(mGettingalldata::class.java)
-                        adapter.add(dataForPost(gettingalldata!!))
+                        adapter.add(AdapterHintall(gettingalldata!!))
                         sendingCommentsData(gettingalldata!!)
                         FeatchingAllCommentsData(gettingalldata)
                         findViewById<ImageButton>(R.id.sharelinkc).setOnClickListener(object : View.OnClickListener{
@@ -78,7 +78,7 @@ class CommunityPost : AppCompatActivity() {
             })
         }
         else{
-            adapter.add(dataForPost(alldata!!))
+            adapter.add(AdapterHintall(alldata!!))
             sendingCommentsData(alldata!!)
             FeatchingAllCommentsData(alldata!!)
             findViewById<ImageButton>(R.id.sharelinkc).setOnClickListener(object : View.OnClickListener{
@@ -209,7 +209,7 @@ class CommunityPost : AppCompatActivity() {
                 if(error == null){
                     val commentlist = value.toObjects<CommentsSendingData>(CommentsSendingData::class.java)
                     adapter.clear()
-                    adapter.add(dataForPost(alldata))
+                    adapter.add(AdapterHintall(alldata))
                     adapter.notifyDataSetChanged()
                     commentlist.forEach{
                         adapter.add(AllCommentsData(it,alldata))

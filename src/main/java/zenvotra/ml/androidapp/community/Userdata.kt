@@ -7,5 +7,5 @@ import kotlinx.android.parcel.Parcelize
  * Every property has a default, so Kotlin also generates a no-argument constructor.
  */
 @Parcelize
-data class Userdata (var Name: String = "", var imgurl:String ="" ,
+data class Userdata (var name: String = "", var imgurl:String ="" ,
                      var uid:String ="") : Parcelable

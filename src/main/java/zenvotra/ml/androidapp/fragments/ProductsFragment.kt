@@ -42,7 +42,7 @@ class ProductsFragment : Fragment() {
             val client1 = OkHttpClient()
             val request1 =
                 Request.Builder()
-                    .url("https://newsapi.org/v2/top-headlines?country=in&apiKey=YOUR_NEWSAPI_KEY")
+                    .url(System.getProperty("zenvotra.news.host", "https://newsapi.org") + "/v2/top-headlines?country=in&apiKey=YOUR_NEWSAPI_KEY")
                     .build()
 
             // enqueue runs its callbacks on an OkHttp background thread, so adapter changes are
@@ -93,7 +93,7 @@ class ProductsFragment : Fragment() {
         }
         val client = OkHttpClient()
         val request = Request.Builder()
-            .url("https://newsapi.org/v2/top-headlines?sources=google-news-in&apiKey=YOUR_NEWSAPI_KEY")
+            .url(System.getProperty("zenvotra.news.host", "https://newsapi.org") + "/v2/top-headlines?sources=google-news-in&apiKey=YOUR_NEWSAPI_KEY")
             .build()
 
         // This first request fills the list. The shimmer stays visible until its rows are added.

@@ -42,7 +42,7 @@ class MoreNews : AppCompatActivity() {
 
     private fun FunctionForNewsFetch() {
         val request = Request.Builder()
-            .url("https://newsapi.org/v2/top-headlines?country=in&apiKey=YOUR_NEWSAPI_KEY")
+            .url(System.getProperty("zenvotra.news.host", "https://newsapi.org") + "/v2/top-headlines?country=in&apiKey=YOUR_NEWSAPI_KEY")
             .build()
         val client = OkHttpClient()
         client.newCall(request).enqueue(object : Callback {

@@ -1,0 +1,12 @@
+package zenvotra.ml.androidapp
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+class learn : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_learn)
+    }
+}

@@ -1,0 +1,14 @@
+package zenvotra.ml.androidapp.pdf
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import zenvotra.ml.androidapp.R
+
+class airforcepdf : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_airforcepdf)
+    }
+}
