@@ -1,0 +1,27 @@
+package zenvotra.ml.androidapp
+
+import android.os.Looper
+import com.google.firebase.StandIns
+import com.google.firebase.auth.FirebaseAuth
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Shared set-up of the tests: stand-in stores from a seed, Picasso's provider, sign-in, idling. */
+object TestSupport {
+    fun start(seed: String = "{}") {
+        val file = File.createTempFile("seed", ".json").apply { writeText(seed); deleteOnExit() }
+        StandIns.reset(file)
+        // Android creates the providers of the manifest at start; Robolectric only when asked.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "zenvotra.ml.androidapp.com.squareup.picasso")
+    }
+
+    fun signIn(email: String, uid: String) {
+        FirebaseAuth.registerStandInUser(email, uid)
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1")
+        idle()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
