@@ -19,6 +19,7 @@ class StandInServer {
     private var news: JSONObject? = null
 
     fun start(newsFile: File?): String {
+        stop()
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val base = "http://127.0.0.1:${http.address.port}"
         news = newsFile?.let { JSONObject(it.readText().replace("{host}", base)) }
