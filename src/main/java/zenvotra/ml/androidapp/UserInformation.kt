@@ -7,7 +7,7 @@ package zenvotra.ml.androidapp
 class UserInformation(
     val username: String = "",
     val uid: String = "",
-    val dp: String = "",
+    val dp: String? = null,
     val points: Long = 0,
     val bio: String = "",
     val coverdp: String = "",

@@ -162,7 +162,7 @@ class CommunityPost : AppCompatActivity() {
             .document(alldata?.user?.uid.toString())
             .collection("notification")
             .document(alldata!!.key)
-        val dataforstroing = Notificationclass(UserInformation.datauser!!.username,FirebaseAuth.getInstance().currentUser!!.uid.toString(),UserInformation.datauser!!.dp,alldata!!.key,userCommentsData,System.currentTimeMillis())
+        val dataforstroing = Notificationclass(UserInformation.datauser!!.username,FirebaseAuth.getInstance().currentUser!!.uid.toString(),UserInformation.datauser!!.dp.toString(),alldata!!.key,userCommentsData,System.currentTimeMillis())
         notification.set(dataforstroing)
     }
     override fun onPause() {

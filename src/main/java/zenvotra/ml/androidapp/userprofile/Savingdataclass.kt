@@ -6,7 +6,7 @@ package zenvotra.ml.androidapp.userprofile
 class Savingdataclass(
     val username: String = "",
     val uid: String = "",
-    val dp: String = "",
+    val dp: String? = null,
     val points: Long = 0,
     val bio: String = "",
     val coverdp: String = "",
