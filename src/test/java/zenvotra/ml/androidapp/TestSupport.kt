@@ -6,6 +6,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import standins.StandInServer
 import java.io.File
 
 /** Shared set-up of the tests: stand-in stores from a seed, Picasso's provider, sign-in, idling. */
@@ -16,6 +17,9 @@ object TestSupport {
         // Android creates the providers of the manifest at start; Robolectric only when asked.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "zenvotra.ml.androidapp.com.squareup.picasso")
     }
+
+    /** The FCM stand-in, one for the whole run: RetrofitInstance keeps the first host it reads. */
+    val push: StandInServer by lazy { StandInServer().also { System.setProperty("zenvotra.push.host", it.start(null)) } }
 
     fun signIn(email: String, uid: String) {
         FirebaseAuth.registerStandInUser(email, uid)

@@ -53,6 +53,7 @@ class CommunityPost : AppCompatActivity() {
                     }
                     if(value.exists() && error == null){
                         val gettingalldata = value.toObject(mGettingalldata::class.java)
+                        alldata = gettingalldata
                         adapter.add(AdapterHintall(gettingalldata!!))
                         sendingCommentsData(gettingalldata!!)
                         FeatchingAllCommentsData(gettingalldata)

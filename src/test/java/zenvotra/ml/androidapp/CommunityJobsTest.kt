@@ -1,0 +1,309 @@
+package zenvotra.ml.androidapp
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.messaging.FirebaseMessaging
+import com.theartofdev.edmodo.cropper.CropImageActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import zenvotra.ml.androidapp.community.CommunityHome
+import zenvotra.ml.androidapp.community.CommunityPost
+import zenvotra.ml.androidapp.community.HintFilter
+import zenvotra.ml.androidapp.community.PostingPost
+import zenvotra.ml.androidapp.community.mGettingalldata
+import zenvotra.ml.androidapp.userprofile.Dp
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CommunityJobsTest {
+    private val img = "http://127.0.0.1:9/i.png"
+    private fun post(k: String, t: Long, cat: String) = """"communitypost/$k": {"tittle": "T$k", "timesnap": $t, "uid": "u2", "key": "$k",
+        "totallike": 2, "cat": "$cat", "user": {"name": "ravi", "imgurl": "$img", "uid": "u2"}}"""
+    private fun comment(k: String, text: String, uid: String) = """"communitypost/p1/comments/$k": {"commentstext": "$text",
+        "timesnap": 5, "key": "$k", "user": {"name": "n$uid", "imgurl": "$img", "uid": "$uid"}}"""
+    private fun noti(k: String, name: String, t: Long) = """"users/u1/notification/$k": {"userName": "$name", "uid": "x$name",
+        "imgurl": "$img", "key": "$k", "commentsdata": "Nice", "timesnap": $t}"""
+    private val seed = """{"firestore": {
+        "users/u1": {"username": "cadet", "uid": "u1", "dp": "$img", "points": 20, "qname": "q"},
+        "users/u2": {"username": "ravi", "uid": "u2", "dp": "$img", "points": 50, "qname": "q"},
+        ${post("p1", 1000, "Drill")}, ${post("p2", 3000, "Camp")}, ${post("p3", 2000, "")},
+        ${comment("c1", "Stay fit", "u2")}, ${comment("c2", "Run daily", "u1")},
+        ${noti("p1", "ravi", 10)}, ${noti("p3", "mira", 20)}},
+      "database": {"hintdata": {"h1": {"data": "Drill", "id": "h1"}, "h2": {"data": "Camp", "id": "h2"}},
+        "imagelviedodata": {"notidata": {"data": "Camp opens Monday", "yes": "yes"}}}}"""
+
+    @Before fun setUp() {
+        TestSupport.push.pushes.clear()
+        TestSupport.start(seed)
+        TestSupport.signIn("cadet@example.com", "u1")
+        // as MainActivity.Acessofdata keeps datauser in step with users/{uid}
+        FirebaseFirestore.getInstance().collection("users").document("u1").addSnapshotListener(UserInformationCompanionRef1)
+        TestSupport.idle()
+    }
+
+    private fun ref(path: String) = path.split("/").let { p ->
+        (2 until p.size step 2).fold(FirebaseFirestore.getInstance().collection(p[0]).document(p[1])) { r, i -> r.collection(p[i]).document(p[i + 1]) }
+    }
+    private fun doc(path: String): Map<String, Any>? = ref(path).get().also { TestSupport.idle() }.result.data
+    private fun docs(path: String) = FirebaseFirestore.getInstance().collection(path).get().also { TestSupport.idle() }.result.documents.map { it.data!! }
+    private fun postOf(k: String) = ref("communitypost/$k").get().also { TestSupport.idle() }.result.toObject(mGettingalldata::class.java)!!
+
+    private fun rows(r: RecyclerView): List<View> {
+        // laid out taller than the screen, twice: the window's own pass (run by idle) lays it out at screen size
+        repeat(2) {
+            TestSupport.idle()
+            r.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.AT_MOST))
+            r.layout(0, 0, 1080, 20000)
+        }
+        return (0 until r.childCount).map { r.getChildAt(it) }
+    }
+    private fun feedTexts(r: RecyclerView) = rows(r).map { it.findViewById<TextView>(R.id.usertextcomm)?.text?.toString() ?: "ad" }
+    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
+    private fun pushedTo(topic: String): Boolean {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            if (TestSupport.push.pushes.toList().any { it.path == "/fcm/send" && JSONObject(it.body).optString("to") == topic }) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+    private fun home() = Robolectric.buildActivity(CommunityHome::class.java).setup().get()
+    private fun page(i: Intent) = Robolectric.buildActivity(CommunityPost::class.java, i).setup().get().also { TestSupport.idle() }
+    private fun sheet(a: FragmentActivity, tag: String) = (a.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView()
+    private fun options(a: FragmentActivity, row: View): View {
+        row.findViewById<ImageButton>(R.id.idformoreoptions).performClick()
+        TestSupport.idle()
+        return sheet(a, "exampleBottomSheet")
+    }
+    private fun confirm() {
+        TestSupport.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestSupport.idle()
+    }
+    private fun sharedText(a: Activity): String {
+        val chooser = shadowOf(a).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        return chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+    }
+    private fun send(a: Activity, text: String) {
+        a.findViewById<EditText>(R.id.commentsContentCommunity).setText(text)
+        a.findViewById<Button>(R.id.sendcommentsCommunity).performClick()
+        TestSupport.idle()
+    }
+
+    @Test fun feedListsPostsNewestFirstWithAdAndHintsOpensThemAndRefreshes() {
+        val a = home()
+        val feed = a.findViewById<RecyclerView>(R.id.idCommunityAllPost)
+        assertEquals(listOf("Tp2", "Tp3", "ad", "Tp1"), feedTexts(feed))
+        val hints = rows(a.findViewById(R.id.recyclehint))
+        assertEquals(listOf("Drill", "Camp"), hints.map { (it as Button).text.toString() })
+        hints[0].performClick()
+        val hint = shadowOf(a).nextStartedActivity
+        assertEquals(HintFilter::class.java.name, hint.component!!.className)
+        assertEquals("Drill", hint.getStringExtra("DATA_OF_HINT"))
+        rows(feed)[3].performClick()
+        val open = shadowOf(a).nextStartedActivity
+        assertEquals(CommunityPost::class.java.name, open.component!!.className)
+        assertEquals("p1", open.getParcelableExtra<mGettingalldata>(CommunityHome.KEY_VALUE_Community)!!.key)
+        val swipe = a.findViewById<SwipeRefreshLayout>(R.id.swiperefreshComm)
+        SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .let { (it.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+        assertEquals(listOf("Tp2", "Tp3", "ad", "Tp1"), feedTexts(feed))
+    }
+
+    @Test fun postingWritesPostAddsPointsPushesSubscribesAndOpensFeed() {
+        val a = Robolectric.buildActivity(PostingPost::class.java).setup().get()
+        val text = a.findViewById<EditText>(R.id.textPost)
+        val button = a.findViewById<Button>(R.id.post_post)
+        text.setText("Drill")
+        assertFalse(button.isEnabled)
+        text.setText("How to prepare for RDC?")
+        button.performClick()
+        TestSupport.idle()
+        val snap = FirebaseFirestore.getInstance().collection("communitypost").get().also { TestSupport.idle() }.result.documents
+            .single { it.getString("tittle") == "How to prepare for RDC?" }
+        assertEquals("u1", snap.getString("uid"))
+        assertEquals("u1", snap.getString("user.uid"))
+        assertEquals("cadet", snap.getString("user.name"))
+        assertTrue(snap.getLong("timesnap")!! > 0)
+        assertEquals(30L, doc("users/u1")!!["points"])
+        assertTrue(pushedTo("/topics/Commynitypost"))
+        assertTrue("/topics/${snap.id}" in FirebaseMessaging.subscribedTopics)
+        assertEquals(CommunityHome::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun postingWithPickedImageOrVideoStoresItsUrl() {
+        // a picked item, as a gallery hands it over: a content URI the resolver opens
+        fun file(b: Int) = Uri.parse("content://media/external/$b").also {
+            shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(it) { byteArrayOf(b.toByte()).inputStream() }
+        }
+        fun bytes(url: Any?) = File(Uri.parse(url as String).path!!).readBytes().toList()
+        fun post(title: String, pick: (PostingPost) -> Unit): Map<String, Any> {
+            val a = Robolectric.buildActivity(PostingPost::class.java).setup().get()
+            pick(a)
+            a.findViewById<EditText>(R.id.textPost).setText(title)
+            a.findViewById<Button>(R.id.post_post).performClick()
+            TestSupport.idle()
+            return docs("communitypost").single { it["tittle"] == title }
+        }
+        val image = post("Image of the parade") { a ->
+            shadowOf(a.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "gallery.Pick" } })
+            a.findViewById<Button>(R.id.album).performClick()
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file(1)))
+            val crop = shadowOf(a).nextStartedActivityForResult.intent
+            val cropper = shadowOf(Robolectric.buildActivity(CropImageActivity::class.java, crop).create().get())
+            shadowOf(a).receiveResult(crop, cropper.resultCode, cropper.resultIntent)
+        }
+        assertEquals(listOf<Byte>(1), bytes(image["imgurl"]))
+        val video = post("Video of the drill") { a ->
+            a.findViewById<Button>(R.id.viedoupload).performClick()
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(file(2)))
+        }
+        assertEquals(listOf<Byte>(2), bytes(video["viedourl"]))
+    }
+
+    @Test fun postPageListsCommentsSendsOneAndShares() {
+        val a = page(Intent().putExtra(CommunityHome.KEY_VALUE_Community, postOf("p1")))
+        val list = a.findViewById<RecyclerView>(R.id.Recycleforcommunitypost)
+        assertEquals("Stay fit", rows(list)[1].findViewById<TextView>(R.id.userCommentsc).text.toString())
+        send(a, "")
+        assertTrue(find(a.window.decorView, "Comments is Empty") != null)
+        send(a, "Practice daily")
+        val c = docs("communitypost/p1/comments").single { it["commentstext"] == "Practice daily" }
+        assertEquals("u1", (c["user"] as Map<*, *>)["uid"])
+        assertEquals(28L, doc("users/u1")!!["points"])
+        assertEquals("Practice daily", doc("users/u2/notification/p1")!!["commentsdata"])
+        assertTrue(pushedTo("/topics/p1"))
+        assertTrue(rows(list).any { it.findViewById<TextView>(R.id.userCommentsc)?.text.toString() == "Practice daily" })
+        a.findViewById<ImageButton>(R.id.sharelinkc).performClick()
+        assertTrue(sharedText(a).startsWith("Tp1"))
+    }
+
+    @Test fun postPageOpenedByKeyLoadsPostTakesCommentsOrLeavesForMissingPost() {
+        val a = page(Intent().putExtra("KEY_DATA_NOTIFICATION", "p1"))
+        assertEquals("Tp1", rows(a.findViewById(R.id.Recycleforcommunitypost))[0].findViewById<TextView>(R.id.usertextcomm).text.toString())
+        send(a, "Well done")
+        assertTrue(docs("communitypost/p1/comments").any { it["commentstext"] == "Well done" })
+        assertEquals("Well done", doc("users/u2/notification/p1")!!["commentsdata"])
+        assertTrue(pushedTo("/topics/p1"))
+        val missing = page(Intent().putExtra("KEY_DATA_NOTIFICATION", "gone"))
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failled To Load"))
+        assertEquals(MainActivity::class.java.name, shadowOf(missing).nextStartedActivity.component!!.className)
+    }
+
+    @Test fun ownCommentIsEditedAndDeletedWithPoints() {
+        val a = page(Intent().putExtra(CommunityHome.KEY_VALUE_Community, postOf("p1")))
+        val list = a.findViewById<RecyclerView>(R.id.Recycleforcommunitypost)
+        fun own() = rows(list).single { it.findViewById<TextView>(R.id.userCommentsc)?.text.toString().startsWith("Run") }
+        own().findViewById<Button>(R.id.editc).performClick()
+        own().findViewById<EditText>(R.id.userCommentsEditc).setText("Run twice daily")
+        own().findViewById<Button>(R.id.sendc).performClick()
+        TestSupport.idle()
+        assertEquals("Run twice daily", doc("communitypost/p1/comments/c2")!!["commentstext"])
+        own().findViewById<View>(R.id.animationclickc).performLongClick()
+        TestSupport.idle()
+        find(a.window.decorView, "Delete")!!.performClick()
+        TestSupport.idle()
+        assertNull(doc("communitypost/p1/comments/c2"))
+        assertEquals(12L, doc("users/u1")!!["points"])
+    }
+
+    @Test fun likeAndUnlikeWriteTheLikeAndTheTotal() {
+        val feed = home().findViewById<RecyclerView>(R.id.idCommunityAllPost)
+        rows(feed)[3].findViewById<View>(R.id.likeImageHome).performClick()
+        TestSupport.idle()
+        assertEquals("true", doc("likescommunity/u1NCCp1")!!["likes"])
+        assertEquals(3L, doc("communitypost/p1")!!["totallike"])
+        val row = rows(feed)[3]
+        assertEquals("3", row.findViewById<TextView>(R.id.likeCountHome).text.toString())
+        row.findViewById<View>(R.id.likeImageHome).performClick()
+        TestSupport.idle()
+        assertNull(doc("likescommunity/u1NCCp1"))
+        assertEquals(2L, doc("communitypost/p1")!!["totallike"])
+    }
+
+    @Test fun optionsOfAnotherUsersPostReportAndShare() {
+        val a = home()
+        val feed = a.findViewById<RecyclerView>(R.id.idCommunityAllPost)
+        val s = options(a, rows(feed)[3])
+        assertEquals(View.GONE, s.findViewById<View>(R.id.deletepostpost).visibility)
+        assertEquals(View.GONE, s.findViewById<View>(R.id.category).visibility)
+        s.findViewById<View>(R.id.repotpostpost).performClick()
+        confirm()
+        assertEquals("Post Has Been Reported", ShadowToast.getTextOfLatestToast())
+        options(a, rows(feed)[3]).findViewById<View>(R.id.sharedata).performClick()
+        assertTrue(sharedText(a).startsWith("Tp1"))
+    }
+
+    @Test fun ownerSetsCategoryAndDeletesPost() {
+        TestSupport.signIn("other@example.com", "u2")
+        val a = home()
+        val feed = a.findViewById<RecyclerView>(R.id.idCommunityAllPost)
+        val s = options(a, rows(feed)[1])
+        assertEquals(View.VISIBLE, s.findViewById<View>(R.id.deletepostpost).visibility)
+        s.findViewById<View>(R.id.category).performClick()
+        TestSupport.idle()
+        val cats = rows(sheet(a, "BottomsheetCat").findViewById(R.id.recyselectdata))
+        assertEquals(listOf("Drill", "Camp"), cats.map { (it as TextView).text.toString() })
+        cats[0].performClick()
+        TestSupport.idle()
+        assertEquals("Added Drill", ShadowToast.getTextOfLatestToast())
+        assertEquals("Drill", doc("communitypost/p3")!!["cat"])
+        options(a, rows(feed)[1]).findViewById<View>(R.id.deletepostpost).performClick()
+        confirm()
+        assertNull(doc("communitypost/p3"))
+        assertEquals(listOf("Tp2", "Tp1", "ad"), feedTexts(feed))
+    }
+
+    @Test fun hintFilterListsPostsOfThatHint() {
+        val a = Robolectric.buildActivity(HintFilter::class.java, Intent().putExtra("DATA_OF_HINT", "Drill")).setup().get()
+        assertEquals("Questions Related to Drill Post :", a.findViewById<TextView>(R.id.posthintid).text.toString())
+        assertEquals(listOf("Tp1"), feedTexts(a.findViewById(R.id.RecycleforFilter)))
+    }
+
+    @Test fun notificationsShowNoticeAndCommentsNewestFirstAndOpenPostOrProfile() {
+        val a = Robolectric.buildActivity(notification::class.java).setup().get()
+        val r = rows(a.findViewById(R.id.recycleNoti))
+        assertEquals("Camp opens Monday", r[0].findViewById<TextView>(R.id.textsimplenoti).text.toString())
+        assertEquals(listOf("mira Commented on Your Post", "ravi Commented on Your Post"),
+            r.drop(1).map { it.findViewById<TextView>(R.id.dataname).text.toString() })
+        r[1].findViewById<View>(R.id.linearClick).performClick()
+        val open = shadowOf(a).nextStartedActivity
+        assertEquals(CommunityPost::class.java.name, open.component!!.className)
+        assertEquals("p3", open.getStringExtra("NOTIFICATION_COMMENTS"))
+        r[1].findViewById<View>(R.id.ImageDp).performClick()
+        val dp = shadowOf(a).nextStartedActivity
+        assertEquals(Dp::class.java.name, dp.component!!.className)
+        assertEquals("xmira", dp.getStringExtra("NOTIFICATION_DP"))
+    }
+}
