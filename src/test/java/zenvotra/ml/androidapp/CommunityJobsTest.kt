@@ -163,7 +163,7 @@ class CommunityJobsTest {
 
     @Test fun postingWithPickedImageOrVideoStoresItsUrl() {
         // a picked item, as a gallery hands it over: a content URI the resolver opens
-        fun file(b: Int) = Uri.parse("content://media/external/$b").also {
+        fun file(b: Int) = Uri.parse("content://gallery.example/picked/$b").also {
             shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(it) { byteArrayOf(b.toByte()).inputStream() }
         }
         fun bytes(url: Any?) = File(Uri.parse(url as String).path!!).readBytes().toList()
