@@ -1,5 +1,6 @@
 package zenvotra.ml.androidapp
 
+import zenvotra.ml.androidapp.TestSupport.started
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -50,7 +51,6 @@ class AccountJobsTest {
 
     private fun idle() = repeat(3) { TestSupport.idle() }
     private fun <T : Activity> open(c: Class<T>, i: Intent = Intent()) = Robolectric.buildActivity(c, i).setup().get().also { idle() }
-    private fun started(): List<Intent> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
     private fun List<Intent>.of(c: Class<*>) = single { it.component?.className == c.name }
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id)!!.text.toString()
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id)!!.setText(s)

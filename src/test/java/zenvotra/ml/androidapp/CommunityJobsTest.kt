@@ -1,5 +1,6 @@
 package zenvotra.ml.androidapp
 
+import zenvotra.ml.androidapp.TestSupport.find
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -86,8 +87,6 @@ class CommunityJobsTest {
         return (0 until r.childCount).map { r.getChildAt(it) }
     }
     private fun feedTexts(r: RecyclerView) = rows(r).map { it.findViewById<TextView>(R.id.usertextcomm)?.text?.toString() ?: "ad" }
-    private fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), text) } }
     private fun pushedTo(topic: String): Boolean {
         val end = System.currentTimeMillis() + 5000
         while (System.currentTimeMillis() < end) {

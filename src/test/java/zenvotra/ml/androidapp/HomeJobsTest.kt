@@ -1,5 +1,7 @@
 package zenvotra.ml.androidapp
 
+import zenvotra.ml.androidapp.TestSupport.started
+import zenvotra.ml.androidapp.TestSupport.text
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -72,15 +74,12 @@ class HomeJobsTest {
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { TestSupport.idle() }
 
-    private fun started() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
 
     private fun rows(r: RecyclerView): List<View> {
         r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         r.layout(0, 0, r.measuredWidth, r.measuredHeight)
         return (0 until r.childCount).map { r.getChildAt(it) }
     }
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id)!!.text.toString()
 
     @Test fun homeScreen() {
         val m = main()

@@ -1,5 +1,7 @@
 package zenvotra.ml.androidapp
 
+import zenvotra.ml.androidapp.TestSupport.find
+import zenvotra.ml.androidapp.TestSupport.text
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -72,14 +74,6 @@ class RecentPostJobsTest {
 
     private fun row(a: PostComments, i: Int): View =
         a.findViewById<RecyclerView>(R.id.DatapostRecycle)!!.findViewHolderForAdapterPosition(i)!!.itemView
-
-    private fun text(v: View, id: Int) = v.findViewById<TextView>(id)!!.text.toString()
-
-    private fun find(v: View, s: String): TextView? = when {
-        v is TextView && v.text.toString() == s -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), s) }.firstOrNull()
-        else -> null
-    }
 
     @Test fun allRecentPostsListedByValueAndTapOpensPost() {
         val all = Robolectric.buildActivity(Allpostdata::class.java).setup().get()

@@ -1,10 +1,15 @@
 package zenvotra.ml.androidapp
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.google.firebase.StandIns
 import com.google.firebase.auth.FirebaseAuth
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standins.StandInServer
 import java.io.File
@@ -28,4 +33,16 @@ object TestSupport {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The activities started since the last call. */
+    fun started(): List<Intent> = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+
+    fun text(v: View, id: Int) = v.findViewById<TextView>(id)!!.text.toString()
+
+    /** The text view under [v] that reads [text]. */
+    fun find(v: View, text: String): TextView? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
 }
