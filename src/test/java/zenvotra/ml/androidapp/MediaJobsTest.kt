@@ -2,6 +2,7 @@ package zenvotra.ml.androidapp
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -119,12 +120,20 @@ class MediaJobsTest {
         assertEquals(3, tab.adapter!!.itemCount)
         val viewer = openViewer(tab, 0).second
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.deleteimages)!!.visibility)
+        val picture = viewer.findViewById<ImageView>(R.id.realimageuser)!!
+        picture.setImageBitmap(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888))
+        TestSupport.idle()
         val area = viewer.findViewById<View>(R.id.imageswipe)!!
+        val at = IntArray(2).also { area.getLocationInWindow(it) }
+        val x = at[0] + area.width - 20f
+        val y = at[1] + area.height - 20f
+        assertTrue(picture.height in 1 until area.height && picture.bottom < area.height - 20)
         val t = SystemClock.uptimeMillis()
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600f, 500f, 0))
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 450f, 505f, 0))
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300f, 510f, 0))
-        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 150f, 515f, 0))
+        val screen = viewer.window.decorView
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 100, y, 0))
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 200, y, 0))
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x - 250, y, 0))
         assertTrue(viewer.isFinishing)
     }
 
