@@ -45,7 +45,7 @@ class AccountJobsTest {
 
     @Before fun reset() {
         UserInformation.datauser = null
-        TestSupport.start("""{"firestore": {${user("u1", "arjun", 5)}, ${user("u2", "kiran", 30)}, ${user("u3", "meera", 12)},
+        TestSupport.start("""{"auth": {"cadet@example.com": {"uid": "c1", "displayName": "cadet"}}, "firestore": {${user("u1", "arjun", 5)}, ${user("u2", "kiran", 30)}, ${user("u3", "meera", 12)},
             ${post("p1", "u2", 100)}, ${post("p2", "u2", 200)}, ${post("p3", "u1", 300)}}}""")
     }
 
@@ -96,6 +96,7 @@ class AccountJobsTest {
         val d = doc("n1")
         assertEquals(listOf("arjun", "arjun07", "RDC 2020", 0L, "n1"), listOf(d["username"], d["qname"], d["bio"], d["points"], d["uid"]))
         assertTrue(edit.isFinishing)
+        assertEquals("arjun", auth.currentUser!!.displayName)
         assertEquals("Arjun", text(main, R.id.mainUsername))
         // An existing user's points are kept.
         TestSupport.signIn("arjun@example.com", "u1")

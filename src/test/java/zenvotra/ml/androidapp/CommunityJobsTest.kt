@@ -52,7 +52,7 @@ class CommunityJobsTest {
         "timesnap": 5, "key": "$k", "user": {"name": "n$uid", "imgurl": "$img", "uid": "$uid"}}"""
     private fun noti(k: String, name: String, t: Long) = """"users/u1/notification/$k": {"userName": "$name", "uid": "x$name",
         "imgurl": "$img", "key": "$k", "commentsdata": "Nice", "timesnap": $t}"""
-    private val seed = """{"firestore": {
+    private val seed = """{"auth": {"ts.bravo@cadets.test": {"uid": "u1", "displayName": "cadet"}}, "firestore": {
         "users/u1": {"username": "cadet", "uid": "u1", "dp": "$img", "points": 20, "qname": "q"},
         "users/u2": {"username": "ravi", "uid": "u2", "dp": "$img", "points": 50, "qname": "q"},
         ${post("p1", 1000, "Drill")}, ${post("p2", 3000, "Camp")}, ${post("p3", 2000, "")},
@@ -64,7 +64,7 @@ class CommunityJobsTest {
     @Before fun setUp() {
         TestSupport.push.pushes.clear()
         TestSupport.start(seed)
-        TestSupport.signIn("cadet@example.com", "u1")
+        TestSupport.signIn("ts.bravo@cadets.test", "u1")
         // as MainActivity.Acessofdata keeps datauser in step with users/{uid}
         FirebaseFirestore.getInstance().collection("users").document("u1").addSnapshotListener(UserInformationCompanionRef1)
         TestSupport.idle()
@@ -199,7 +199,7 @@ class CommunityJobsTest {
         assertTrue(find(a.window.decorView, "Comments is Empty") != null)
         send(a, "Practice daily")
         val c = docs("communitypost/p1/comments").single { it["commentstext"] == "Practice daily" }
-        assertEquals("u1", (c["user"] as Map<*, *>)["uid"])
+        assertEquals(listOf("u1", "cadet"), (c["user"] as Map<*, *>).let { listOf(it["uid"], it["name"]) })
         assertEquals(28L, doc("users/u1")!!["points"])
         assertEquals("Practice daily", doc("users/u2/notification/p1")!!["commentsdata"])
         assertTrue(pushedTo("/topics/p1"))

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.UserProfileChangeRequest
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
@@ -18,7 +19,8 @@ import zenvotra.ml.androidapp.UserInformation
 
 /**
  * Edits username, qname and bio of the signed-in user's document. The merge keeps every other
- * field; a new document also gets the uid and 0 points.
+ * field; a new document also gets the uid and 0 points. The username is also the account's display
+ * name, which posts and comments carry as the author's name.
  */
 class EditProfile : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,6 +61,8 @@ class EditProfile : AppCompatActivity() {
                 data["uid"] = uid
                 data["points"] = 0L
             }
+            FirebaseAuth.getInstance().currentUser?.updateProfile(
+                UserProfileChangeRequest.Builder().setDisplayName(data["username"] as String).build())
             doc.set(data, SetOptions.merge()).addOnSuccessListener {
                 finish()
             }.addOnFailureListener {

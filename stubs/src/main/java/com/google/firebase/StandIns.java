@@ -1,5 +1,5 @@
 // Reset hook for the Firebase stand-ins in stubs/: clears every stand-in store and loads the seed JSON
-// ({"auth": {email: uid}, "firestore": {doc path: fields}, "database": {tree}}), by default from the file
+// ({"auth": {email: uid or {"uid", "displayName"}}, "firestore": {doc path: fields}, "database": {tree}}), by default from the file
 // named by the system property zenvotra.seed.
 package com.google.firebase;
 

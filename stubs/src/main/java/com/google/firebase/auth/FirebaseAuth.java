@@ -1,6 +1,6 @@
 // Stand-in for Firebase Authentication (the sign-in service is not rebuilt here): any non-blank email and
-// password sign in as the user of that email (uid from the seed's email->uid map, else made from the email);
-// the email is never verified. Results are delivered on the main thread.
+// password sign in as the user of that email (uid from the seed's email->uid map, else made from the email;
+// the seed may instead give {"uid", "displayName"}); the email is never verified. Results are delivered on the main thread.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -20,6 +20,7 @@ import org.json.JSONObject;
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
     private static final Map<String, String> uids = new HashMap<>();
+    private static final Map<String, String> displayNames = new HashMap<>();
     private static FirebaseUser currentUser;
 
     public static FirebaseAuth getInstance() {
@@ -45,8 +46,9 @@ public class FirebaseAuth {
                 return;
             }
             String address = email.trim().toLowerCase(Locale.ROOT);
-            FirebaseUser user = new FirebaseUser(uidFor(address), address);
+            FirebaseUser user;
             synchronized (FirebaseAuth.class) {
+                user = new FirebaseUser(uidFor(address), address, displayNames.get(address));
                 currentUser = user;
             }
             source.setResult(() -> user);
@@ -64,15 +66,22 @@ public class FirebaseAuth {
         return Tasks.forResult(null);
     }
 
-    /** Signs out and forgets all email->uid pairs, then loads seed (email -> uid), if given. */
+    /** Signs out and forgets all accounts, then loads seed (email -> uid or {"uid", "displayName"}), if given. */
     public static synchronized void resetStandIn(JSONObject seed) {
         currentUser = null;
         uids.clear();
+        displayNames.clear();
         if (seed == null) return;
         for (Iterator<String> it = seed.keys(); it.hasNext(); ) {
             String email = it.next();
-            registerStandInUser(email, seed.optString(email));
+            JSONObject account = seed.optJSONObject(email);
+            registerStandInUser(email, account == null ? seed.optString(email) : account.optString("uid"));
+            if (account != null && account.has("displayName")) setStandInDisplayName(email, account.optString("displayName"));
         }
+    }
+
+    static synchronized void setStandInDisplayName(String email, String name) {
+        displayNames.put(email.trim().toLowerCase(Locale.ROOT), name);
     }
 
     public static synchronized void registerStandInUser(String email, String uid) {
