@@ -1,6 +1,7 @@
 // Stand-in for Firebase Authentication (the sign-in service is not rebuilt here): any non-blank email and
 // password sign in as the user of that email (uid from the seed's email->uid map, else made from the email;
-// the seed may instead give {"uid", "displayName"}); the email is never verified. Results are delivered on the main thread.
+// the seed may instead give {"uid", "displayName"}); the email is never verified. Results are delivered on the
+// main thread.
 package com.google.firebase.auth;
 
 import android.os.Handler;
@@ -46,9 +47,8 @@ public class FirebaseAuth {
                 return;
             }
             String address = email.trim().toLowerCase(Locale.ROOT);
-            FirebaseUser user;
+            FirebaseUser user = new FirebaseUser(uidFor(address), address);
             synchronized (FirebaseAuth.class) {
-                user = new FirebaseUser(uidFor(address), address, displayNames.get(address));
                 currentUser = user;
             }
             source.setResult(() -> user);
@@ -82,6 +82,10 @@ public class FirebaseAuth {
 
     static synchronized void setStandInDisplayName(String email, String name) {
         displayNames.put(email.trim().toLowerCase(Locale.ROOT), name);
+    }
+
+    static synchronized String standInDisplayName(String email) {
+        return displayNames.get(email);
     }
 
     public static synchronized void registerStandInUser(String email, String uid) {

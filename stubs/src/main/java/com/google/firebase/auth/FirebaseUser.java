@@ -7,12 +7,10 @@ import com.google.android.gms.tasks.Tasks;
 public class FirebaseUser {
     private final String uid;
     private final String email;
-    private String displayName;
 
-    FirebaseUser(String uid, String email, String displayName) {
+    FirebaseUser(String uid, String email) {
         this.uid = uid;
         this.email = email;
-        this.displayName = displayName;
     }
 
     public String getUid() {
@@ -25,13 +23,12 @@ public class FirebaseUser {
 
     /** Null until one is set by updateProfile or given by the seed. */
     public String getDisplayName() {
-        return displayName;
+        return FirebaseAuth.standInDisplayName(email);
     }
 
-    /** Sets the display name of this user and of the account's later sign-ins. */
+    /** Sets the account's display name, kept for its later sign-ins too. */
     public Task<Void> updateProfile(UserProfileChangeRequest request) {
-        displayName = request.getDisplayName();
-        FirebaseAuth.setStandInDisplayName(email, displayName);
+        FirebaseAuth.setStandInDisplayName(email, request.getDisplayName());
         return Tasks.forResult(null);
     }
 
