@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.firestore.FirebaseFirestore
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard
@@ -121,6 +122,8 @@ class MediaJobsTest {
         val viewer = openViewer(tab, 0).second
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.deleteimages)!!.visibility)
         val picture = viewer.findViewById<ImageView>(R.id.realimageuser)!!
+        // The viewer's own load of the URL can only fail here, and its failure would clear the picture.
+        Glide.with(viewer).clear(picture)
         picture.setImageBitmap(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888))
         TestSupport.idle()
         val area = viewer.findViewById<View>(R.id.imageswipe)!!

@@ -78,6 +78,7 @@ public class FirebaseDatabase {
     }
 
     static synchronized void set(List<String> path, Object value) {
+        if (value instanceof ServerValue.Increment) value = ((ServerValue.Increment) value).apply(at(root, path));
         root = put(root, path, 0, value);
         for (Query.Registration r : registrations) {
             int n = Math.min(r.path.size(), path.size());
@@ -115,7 +116,7 @@ public class FirebaseDatabase {
     /** Turns a written value into the stored form: maps of children, Long, Double, String, Boolean; null for nothing. */
     static Object normalize(Object v) {
         if (v == null || v == JSONObject.NULL) return null;
-        if (v instanceof String || v instanceof Boolean) return v;
+        if (v instanceof String || v instanceof Boolean || v instanceof ServerValue.Increment) return v;
         if (v instanceof Number) {
             try {
                 return Long.parseLong(v.toString());

@@ -32,6 +32,20 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        unregister(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        unregister(listener);
+    }
+
+    private void unregister(Object listener) {
+        synchronized (FirebaseDatabase.class) {
+            FirebaseDatabase.registrations.removeIf(r -> r.listener == listener && r.path.equals(path));
+        }
+    }
+
     private void register(Object listener, boolean once) {
         Registration r = new Registration(this, listener, once);
         synchronized (FirebaseDatabase.class) {

@@ -97,7 +97,9 @@ public class FirebaseFirestore {
         Exception error = null;
         synchronized (FirebaseFirestore.class) {
             try {
-                Map<String, Object> now = op.apply(docs.get(path));
+                Map<String, Object> old = docs.get(path);
+                Map<String, Object> now = op.apply(old);
+                if (now != null) now = resolve(now, old);
                 if (now == null) docs.remove(path); else docs.put(path, now);
                 for (Watch<?> w : new ArrayList<>(watches)) w.check();
             } catch (IllegalStateException e) {
@@ -109,6 +111,18 @@ public class FirebaseFirestore {
             if (failure == null) t.setResult(null); else t.setException(failure);
         });
         return t.getTask();
+    }
+
+    /** The written fields with each FieldValue worked out from the value it replaces. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> resolve(Map<String, Object> now, Map<String, Object> old) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : now.entrySet()) {
+            Object was = old == null ? null : old.get(e.getKey()), v = e.getValue();
+            out.put(e.getKey(), v instanceof FieldValue ? ((FieldValue) v).apply(was)
+                    : v instanceof Map ? resolve((Map<String, Object>) v, was instanceof Map ? (Map<String, Object>) was : null) : v);
+        }
+        return out;
     }
 
     static synchronized <T> ListenerRegistration watch(Supplier<T> source, EventListener<T> listener) {
@@ -156,7 +170,7 @@ public class FirebaseFirestore {
     /** Stored form of a value: maps, lists, String, Boolean, Long, Double or null; other objects by their fields. */
     static Object toValue(Object v) {
         if (v == null || v == JSONObject.NULL || (v instanceof JsonElement && ((JsonElement) v).isJsonNull())) return null;
-        if (v instanceof String || v instanceof Boolean) return v;
+        if (v instanceof String || v instanceof Boolean || v instanceof FieldValue) return v;
         if (v instanceof Double || v instanceof Float || v instanceof BigDecimal) return ((Number) v).doubleValue();
         if (v instanceof Number) return ((Number) v).longValue();
         if (v instanceof JsonPrimitive) {
