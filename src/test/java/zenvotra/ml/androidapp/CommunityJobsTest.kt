@@ -6,6 +6,9 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Looper
+import android.os.Message
+import android.view.LayoutInflater
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
@@ -18,12 +21,18 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.facebook.ads.Ad
+import com.facebook.ads.AdListener
+import com.facebook.ads.NativeAdListener
+import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessaging
 import com.theartofdev.edmodo.cropper.CropImageActivity
+import com.xwray.groupie.GroupieViewHolder
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -35,10 +44,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import zenvotra.ml.androidapp.community.AdapterHintall
+import zenvotra.ml.androidapp.community.AllCommentsData
+import zenvotra.ml.androidapp.community.BottomsheetCat
+import zenvotra.ml.androidapp.community.CommentsSendingData
 import zenvotra.ml.androidapp.community.CommunityHome
 import zenvotra.ml.androidapp.community.CommunityPost
 import zenvotra.ml.androidapp.community.HintFilter
 import zenvotra.ml.androidapp.community.PostingPost
+import zenvotra.ml.androidapp.community.Userdata
+import zenvotra.ml.androidapp.community.adnativefacebook
 import zenvotra.ml.androidapp.community.mGettingalldata
 import zenvotra.ml.androidapp.userprofile.Dp
 import java.io.File
@@ -304,5 +320,156 @@ class CommunityJobsTest {
         val dp = shadowOf(a).nextStartedActivity
         assertEquals(Dp::class.java.name, dp.component!!.className)
         assertEquals("xmira", dp.getStringExtra("NOTIFICATION_DP"))
+    }
+
+    private val author = mapOf("name" to "ravi", "imgurl" to img, "uid" to "u2")
+    private fun addPost(k: String, cat: String) = ref("communitypost/$k").set(mapOf("tittle" to "T$k", "timesnap" to 9000L,
+        "uid" to "u2", "key" to k, "totallike" to 0L, "cat" to cat, "user" to author)).also { TestSupport.idle() }
+    private fun addHint(k: String) = FirebaseDatabase.getInstance().getReference("hintdata").child(k)
+        .setValue(mapOf("data" to k, "id" to k)).also { TestSupport.idle() }
+    private fun refresh(swipe: SwipeRefreshLayout) = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        .apply { isAccessible = true }.let { (it.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
+    private fun holder(a: Activity, layout: Int) = GroupieViewHolder(LayoutInflater.from(a).inflate(layout, null, false))
+        .also { a.findViewById<ViewGroup>(android.R.id.content).addView(it.itemView) }
+
+    @Test fun feedAdTapOpensNothingHintsShowOnceAndListsStopWhenClosed() {
+        val c = Robolectric.buildActivity(CommunityHome::class.java).setup()
+        val a = c.get()
+        rows(a.findViewById(R.id.idCommunityAllPost))[2].performClick()
+        assertNull(shadowOf(a).nextStartedActivity)
+        addHint("h3")
+        assertEquals(listOf("Drill", "Camp", "h3"), rows(a.findViewById(R.id.recyclehint)).map { (it as Button).text.toString() })
+        refresh(a.findViewById(R.id.swiperefreshComm))
+        TestSupport.idle()
+        c.pause().stop().destroy()
+        addHint("h4")
+        addPost("p4", "Drill")
+        assertEquals(3, a.adapter2.itemCount)
+        assertEquals(4, a.adapter.itemCount)
+    }
+
+    @Test fun hintFilterShowsEachPostOnceAndStopsWhenClosed() {
+        val c = Robolectric.buildActivity(HintFilter::class.java, Intent().putExtra("DATA_OF_HINT", "Drill")).setup()
+        val r = c.get().findViewById<RecyclerView>(R.id.RecycleforFilter)
+        addPost("p4", "Drill")
+        assertEquals(listOf("Tp1", "Tp4"), feedTexts(r))
+        refresh(c.get().findViewById(R.id.swiperefressHint))
+        assertEquals(listOf("Tp1", "Tp4"), feedTexts(r))
+        c.pause().stop().destroy()
+        addPost("p5", "Drill")
+        assertEquals(2, c.get().adapter.itemCount)
+    }
+
+    @Test fun reboundPostRowActsOnlyForItsNewPost() {
+        val row = holder(home(), R.layout.all_data_community)
+        AdapterHintall(postOf("p1")).bind(row, 0)
+        TestSupport.idle()
+        AdapterHintall(postOf("p3").apply { uid = "u1"; user = Userdata("cadet", img, "u1") }).bind(row, 0)
+        TestSupport.idle()
+        ref("communitypost/p1/comments/c3").set(mapOf("commentstext" to "Go", "key" to "c3", "user" to author))
+        ref("users/u2").update("username", "ravindra")
+        ref("likescommunity/u1NCCp1").set(mapOf("likes" to "true"))
+        TestSupport.idle()
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.answereddataa).visibility)
+        assertEquals("Cadet", TestSupport.text(row.itemView, R.id.nameuser))
+        row.itemView.findViewById<View>(R.id.likeImageHome).performClick()
+        TestSupport.idle()
+        assertNotNull(doc("likescommunity/u1NCCp3"))
+        assertNotNull(doc("likescommunity/u1NCCp1"))
+    }
+
+    @Test fun likeThenUnlikeKeepsTheLikesOthersMadeMeanwhile() {
+        val a = page(Intent().putExtra(CommunityHome.KEY_VALUE_Community, postOf("p1")))
+        ref("communitypost/p1").update("totallike", 5L)
+        val row = rows(a.findViewById(R.id.Recycleforcommunitypost))[0]
+        row.findViewById<View>(R.id.likeImageHome).performClick()
+        TestSupport.idle()
+        assertEquals(6L, doc("communitypost/p1")!!["totallike"])
+        row.findViewById<View>(R.id.likeImageHome).performClick()
+        TestSupport.idle()
+        assertEquals(5L, doc("communitypost/p1")!!["totallike"])
+        assertEquals("2", TestSupport.text(row, R.id.likeCountHome))
+    }
+
+    @Test fun reboundCommentRowDropsTheEarlierCommentsListenerAndActions() {
+        val a = page(Intent().putExtra(CommunityHome.KEY_VALUE_Community, postOf("p1")))
+        fun comment(k: String) = ref("communitypost/p1/comments/$k").get().also { TestSupport.idle() }.result.toObject(CommentsSendingData::class.java)!!
+        val row = holder(a, R.layout.comments_post_data_community)
+        AllCommentsData(comment("c2"), postOf("p1")).bind(row, 0)
+        TestSupport.idle()
+        row.itemView.findViewById<View>(R.id.editc).performClick()
+        AllCommentsData(comment("c1"), postOf("p1")).bind(row, 0)
+        TestSupport.idle()
+        ref("users/u1").update("username", "cadetx")
+        TestSupport.idle()
+        assertEquals("Ravi", TestSupport.text(row.itemView, R.id.userUsernamec))
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.sendc).visibility)
+        assertFalse(row.itemView.findViewById<View>(R.id.animationclickc).performLongClick())
+    }
+
+    @Test fun postPageStopsListeningWhenClosed() {
+        for (i in listOf(Intent().putExtra(CommunityHome.KEY_VALUE_Community, postOf("p1")), Intent().putExtra("KEY_DATA_NOTIFICATION", "p1"))) {
+            val c = Robolectric.buildActivity(CommunityPost::class.java, i).setup()
+            TestSupport.idle()
+            val n = c.get().adapter.itemCount
+            c.pause().stop().destroy()
+            ref("communitypost/p1/comments/c${n}x").set(mapOf("commentstext" to "Late", "key" to "c${n}x", "user" to author))
+            ref("communitypost/p1").update("totallike", n + 10L)
+            TestSupport.idle()
+            assertEquals(n, c.get().adapter.itemCount)
+        }
+    }
+
+    @Test fun postingWithAnUnreadablePickSaysSoAndGivesTheButtonBack() {
+        val gone = Uri.fromFile(File("/nonexistent/pick"))
+        for (pick in listOf<(PostingPost) -> Unit>({ it.selectedphotouri = gone }, { it.selecturivideo = gone })) {
+            val a = Robolectric.buildActivity(PostingPost::class.java).setup().get()
+            pick(a)
+            a.findViewById<EditText>(R.id.textPost).setText("Photo of the camp")
+            a.findViewById<Button>(R.id.post_post).performClick()
+            TestSupport.idle()
+            assertEquals(View.VISIBLE, a.findViewById<View>(R.id.post_post).visibility)
+            assertEquals("Error on Posting", ShadowToast.getTextOfLatestToast())
+        }
+        assertTrue(docs("communitypost").none { it["tittle"] == "Photo of the camp" })
+    }
+
+    @Test fun categorySheetListsHintsOnceStopsWhenClosedAndIsMadeAgainOnRotation() {
+        TestSupport.signIn("other@example.com", "u2")
+        val c = Robolectric.buildActivity(CommunityHome::class.java).setup()
+        fun open() = options(c.get(), rows(c.get().findViewById(R.id.idCommunityAllPost))[1]).findViewById<View>(R.id.category)
+            .performClick().also { TestSupport.idle() }.let { c.get().supportFragmentManager.findFragmentByTag("BottomsheetCat") as BottomsheetCat }
+        val sheet = open()
+        addHint("h3")
+        assertEquals(listOf("Drill", "Camp", "h3"), rows(sheet.requireView().findViewById(R.id.recyselectdata)).map { (it as TextView).text.toString() })
+        sheet.dismiss()
+        TestSupport.idle()
+        addHint("h4")
+        assertEquals(3, sheet.adapter.itemCount)
+        open()
+        c.recreate()
+        TestSupport.idle()
+        assertEquals("p3", (c.get().supportFragmentManager.findFragmentByTag("BottomsheetCat") as BottomsheetCat).data.key)
+    }
+
+    /** The listener the ad code gave its latest load: the ad stand-in's pending no-fill report holds it. */
+    private fun latestAdLoad(): Pair<Ad, NativeAdListener> =
+        generateSequence(ReflectionHelpers.getField<Message>(Looper.getMainLooper().queue, "mMessages")) { ReflectionHelpers.getField(it, "next") }
+            .mapNotNull { it.callback }
+            .filter { r -> r.javaClass.declaredFields.any { AdListener::class.java.isAssignableFrom(it.type) } }.last()
+            .let { r -> r.javaClass.declaredFields.onEach { it.isAccessible = true }.map { it.get(r) } }
+            .let { f -> f.filterIsInstance<Ad>().single() to f.filterIsInstance<NativeAdListener>().single() }
+
+    @Test fun adRowHoldsOneAdLayoutWhenReboundOrLoaded() {
+        val a = home()
+        TestSupport.idle()
+        val row = holder(a, R.layout.adds_native_facebook)
+        val container = row.itemView.findViewById<ViewGroup>(R.id.native_ad_container)
+        adnativefacebook().bind(row, 0)
+        adnativefacebook().bind(row, 0)
+        assertEquals(1, container.childCount)
+        // the ad service answers the latest load with an ad
+        latestAdLoad().let { (ad, listener) -> listener.onAdLoaded(ad) }
+        assertEquals(1, container.childCount)
     }
 }

@@ -15,6 +15,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
@@ -31,6 +32,8 @@ import zenvotra.ml.androidapp.ExampleBottomSheetDialog
 import zenvotra.ml.androidapp.Playerdata
 import zenvotra.ml.androidapp.R
 import zenvotra.ml.androidapp.UserInformation
+import zenvotra.ml.androidapp.holdListener
+import zenvotra.ml.androidapp.releaseRowListeners
 import zenvotra.ml.androidapp.userprofile.Dp
 
 /**
@@ -41,11 +44,11 @@ class AdapterHintall(val postdata: mGettingalldata):Item<GroupieViewHolder>() {
 
     var lastpositon=-1
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-
+        viewHolder.itemView.releaseRowListeners()
 
         // The answer button is shown only while the comments subcollection holds at least one
         // document; an empty subcollection hides it.
-        FirebaseFirestore.getInstance().collection("communitypost")
+        viewHolder.itemView.holdListener(FirebaseFirestore.getInstance().collection("communitypost")
             .document(postdata.key).collection("comments").addSnapshotListener(object :EventListener<QuerySnapshot>{
                 override fun onEvent(
                     value: QuerySnapshot?,
@@ -64,7 +67,7 @@ class AdapterHintall(val postdata: mGettingalldata):Item<GroupieViewHolder>() {
                     }
                 }
 
-            })
+            }))
 
 
         // The cast throws ClassCastException unless the row's context is a FragmentActivity; the
@@ -149,7 +152,7 @@ class AdapterHintall(val postdata: mGettingalldata):Item<GroupieViewHolder>() {
 
         // When users/{uid} exists, its picture and name replace the copy embedded in the post;
         // otherwise the embedded copy is used.
-        FirebaseFirestore.getInstance()
+        viewHolder.itemView.holdListener(FirebaseFirestore.getInstance()
             .collection("users")
             .document(postdata.uid).addSnapshotListener(object : EventListener<DocumentSnapshot>{
                 override fun onEvent(
@@ -179,7 +182,7 @@ class AdapterHintall(val postdata: mGettingalldata):Item<GroupieViewHolder>() {
                     }
 
                 }
-            })
+            }))
 
 
         viewHolder.itemView.imageviewpost.setOnClickListener(object :View.OnClickListener{
@@ -251,7 +254,7 @@ val bjjv= FirebaseAuth.getInstance().currentUser?.uid.toString()
 
         }
 
-        // the like button toggles the current user's like and writes the new total to the post
+        // the like button toggles the current user's like and changes the post's total by one
         fun functionForLlike(trueLlike:Boolean){
 
 
@@ -266,15 +269,14 @@ val bjjv= FirebaseAuth.getInstance().currentUser?.uid.toString()
                             // The button stays disabled until the totallike update reports
                             // success, so a second tap cannot send a second write before then.
                             viewHolder.itemView.likeImageHome.isEnabled=false
-                            // The new total is based on totallike as captured at bind time, not
-                            // the live value; with totallike 5, an unlike shows 4 and a like shows
-                            // 6.
-                            var likeCoutnsss=postdata.totallike - 1
+                            // The shown total follows this row's own taps, and the stored total
+                            // changes by one, so likes that others make meanwhile are kept.
+                            var likeCoutnsss=--postdata.totallike
                             viewHolder.itemView.likeCountHome.text="${likeCoutnsss}"
                             var uidsscclike=FirebaseAuth.getInstance().currentUser?.uid.toString()+"NCC"+postdata.key
                             FirebaseFirestore.getInstance().collection("/likescommunity").document(uidsscclike).delete()
                                 var litotallikes= HashMap<String,Any>()
-                            litotallikes.put("totallike",likeCoutnsss)
+                            litotallikes.put("totallike",FieldValue.increment(-1))
 
                             FirebaseFirestore.getInstance()
                                 .collection("communitypost").document(postdata.key)
@@ -294,14 +296,14 @@ val bjjv= FirebaseAuth.getInstance().currentUser?.uid.toString()
                        viewHolder.itemView.likeImageHome.isLiked=true
                        viewHolder.itemView.likeImageHome.isEnabled=false
 
-                                var likeCoutnsss=postdata.totallike + 1
+                                var likeCoutnsss=++postdata.totallike
                                 viewHolder.itemView.likeCountHome.text="${likeCoutnsss}"
                                 var uidsscclike=bjjv+"NCC"+postdata.key
                                 FirebaseFirestore.getInstance().collection("/likescommunity").document(uidsscclike).set(likes("true"))
 
 
                         var litotallikes= HashMap<String,Any>()
-                        litotallikes.put("totallike",likeCoutnsss)
+                        litotallikes.put("totallike",FieldValue.increment(1))
 
                         FirebaseFirestore.getInstance()
                             .collection("communitypost").document(postdata.key)
@@ -328,7 +330,7 @@ val bjjv= FirebaseAuth.getInstance().currentUser?.uid.toString()
         // The like button gets its click handler only inside this listener, so taps do nothing
         // until the first snapshot arrives; each snapshot rebinds the handler with the current
         // liked state.
-        FirebaseFirestore.getInstance().collection("/likescommunity").document(currentUserlikes)
+        viewHolder.itemView.holdListener(FirebaseFirestore.getInstance().collection("/likescommunity").document(currentUserlikes)
             .addSnapshotListener(object : EventListener<DocumentSnapshot>{
                 override fun onEvent(
                     value: DocumentSnapshot?,
@@ -351,7 +353,7 @@ val bjjv= FirebaseAuth.getInstance().currentUser?.uid.toString()
                     }
                 }
 
-            })
+            }))
 
 
 // The press shrink takes 50 ms and the release takes 125 ms.

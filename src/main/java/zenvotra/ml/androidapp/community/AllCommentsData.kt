@@ -20,6 +20,8 @@ import com.xwray.groupie.Item
 import kotlinx.android.synthetic.main.comments_post_data_community.view.*
 import zenvotra.ml.androidapp.R
 import zenvotra.ml.androidapp.UserInformation
+import zenvotra.ml.androidapp.holdListener
+import zenvotra.ml.androidapp.releaseRowListeners
 import zenvotra.ml.androidapp.userprofile.Dp
 
 class  AllCommentsData(val data: CommentsSendingData, val alldata: mGettingalldata) : Item<GroupieViewHolder>(){
@@ -29,7 +31,8 @@ class  AllCommentsData(val data: CommentsSendingData, val alldata: mGettingallda
        timesnap = data.timesnap
         val view= viewHolder.itemView
         view.timec.text=DateUtils.getRelativeTimeSpanString(timesnap)
-        FirebaseFirestore.getInstance().collection("users")
+        view.releaseRowListeners()
+        view.holdListener(FirebaseFirestore.getInstance().collection("users")
             .document(data.user!!.uid).addSnapshotListener(object : EventListener<DocumentSnapshot> {
                 override fun onEvent(p0: DocumentSnapshot?, p1: FirebaseFirestoreException?) {
                     if (p0  == null) return
@@ -44,10 +47,16 @@ class  AllCommentsData(val data: CommentsSendingData, val alldata: mGettingallda
                             .into(view.userimagec)
                     }
                 }
-            })
+            }))
         view.userCommentsc.text = data.commentstext
 
         view.editc.visibility= View.GONE
+        // a recycled row drops the previous comment's long-press and leaves its edit mode
+        view.animationclickc.setOnLongClickListener(null)
+        view.sendc.visibility = View.GONE
+        view.timec.visibility = View.VISIBLE
+        view.userCommentsc.visibility = View.VISIBLE
+        view.userCommentsEditc.visibility = View.GONE
 
         if(FirebaseAuth.getInstance().currentUser?.uid == data.user?.uid ){
 

@@ -18,9 +18,13 @@ import com.xwray.groupie.GroupieViewHolder
 import zenvotra.ml.androidapp.R
 import zenvotra.ml.androidapp.admin.datasaveinfohint
 
-class BottomsheetCat(val data: mGettingalldata) : BottomSheetDialogFragment() {
+// The post rides in the arguments, so the framework can make the sheet again (for example on rotation).
+class BottomsheetCat() : BottomSheetDialogFragment() {
+    constructor(data: mGettingalldata) : this() { arguments = Bundle().apply { putParcelable("data", data) } }
+    val data get() = requireArguments().getParcelable<mGettingalldata>("data")!!
     var recyclerView: RecyclerView? = null
     val adapter = GroupAdapter<GroupieViewHolder>()
+    var listener: ValueEventListener? = null
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -28,12 +32,13 @@ class BottomsheetCat(val data: mGettingalldata) : BottomSheetDialogFragment() {
         val root = inflater.inflate(R.layout.xmlforcat, container, false)
         recyclerView = root.findViewById(R.id.recyselectdata)
         val dataman = FirebaseDatabase.getInstance().getReference("hintdata")
-        // Fires once with the current hintdata and again on every later change; each call appends
+        // Fires once with the current hintdata and again on every later change; each call shows
         // one Datacat row per child.
-        dataman.addValueEventListener(object: ValueEventListener {
+        listener = dataman.addValueEventListener(object: ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 // With no hintdata node, no rows are added and the list stays empty.
                 if (!snapshot.exists()) return
+                adapter.clear()
                 snapshot.children.forEach {
                     val hint = it.getValue(datasaveinfohint::class.java)
                     if (data != null) adapter.add(Datacat(hint!!, data))
@@ -49,5 +54,9 @@ class BottomsheetCat(val data: mGettingalldata) : BottomSheetDialogFragment() {
         return root
     }
 
+    override fun onDestroyView() {
+        FirebaseDatabase.getInstance().getReference("hintdata").removeEventListener(listener!!)
+        super.onDestroyView()
+    }
 
 }

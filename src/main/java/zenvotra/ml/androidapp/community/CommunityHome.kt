@@ -23,6 +23,7 @@ import com.google.firebase.database.ValueEventListener
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.squareup.picasso.Picasso
@@ -67,7 +68,8 @@ class CommunityHome : AppCompatActivity() {
     var recyPosting: RecyclerView? = null
 
     var swipeRefreshLayout: SwipeRefreshLayout? = null
-
+    var registration: ListenerRegistration? = null
+    var hintListener: ValueEventListener? = null
 
 
 
@@ -205,6 +207,12 @@ class CommunityHome : AppCompatActivity() {
         JCVideoPlayer.releaseAllVideos()
     }
 
+    override fun onDestroy() {
+        registration?.remove()
+        hintListener?.let { FirebaseDatabase.getInstance().getReference("hintdata").removeEventListener(it) }
+        super.onDestroy()
+    }
+
 
     override fun onBackPressed() {
         // If the player consumes back, for example to leave fullscreen, the activity stays open.
@@ -222,10 +230,11 @@ class CommunityHome : AppCompatActivity() {
         val database = FirebaseDatabase.getInstance()
         // This listener fires on every change under "hintdata". A missing node returns without
         // touching the list, and children that do not map to datasaveinfohint are skipped.
-        database.getReference("hintdata").addValueEventListener(object :ValueEventListener{
+        hintListener = database.getReference("hintdata").addValueEventListener(object :ValueEventListener{
             override fun onDataChange(snapshot: DataSnapshot) {
                     if (!snapshot.exists())
                         return
+                    adapter2.clear()
 
                     for (ds in snapshot.children){
                         val datahint = ds.getValue(datasaveinfohint::class.java)
@@ -257,7 +266,8 @@ class CommunityHome : AppCompatActivity() {
         val query: Query = firestoreDb.collection("communitypost").orderBy("timesnap", Query.Direction.DESCENDING)
 
 
-        query.addSnapshotListener(object: EventListener<QuerySnapshot> {
+        registration?.remove()
+        registration = query.addSnapshotListener(object: EventListener<QuerySnapshot> {
             override fun onEvent(
                 snapshot: QuerySnapshot?,
                 e: FirebaseFirestoreException?
@@ -306,7 +316,8 @@ class CommunityHome : AppCompatActivity() {
 
                 adapter.setOnItemClickListener { item, view ->
 
-                    val groupitem = item as AdapterHintall
+                    // an ad row opens nothing
+                    val groupitem = item as? AdapterHintall ?: return@setOnItemClickListener
                     val intent = Intent(view.context, CommunityPost::class.java)
                     // The cast selects the Parcelable overload of putExtra.
                     intent.putExtra(KEY_VALUE_Community, groupitem.postdata as Parcelable)

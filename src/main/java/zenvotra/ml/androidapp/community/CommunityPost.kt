@@ -10,14 +10,17 @@ import android.widget.ImageButton
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.messaging.FirebaseMessaging
 import com.xwray.groupie.GroupAdapter
@@ -36,6 +39,8 @@ import zenvotra.ml.androidapp.notifications.RetrofitInstance
 class CommunityPost : AppCompatActivity() {
     var alldata : mGettingalldata? = null
     val adapter = GroupAdapter<GroupieViewHolder>()
+    var postRegistration: ListenerRegistration? = null
+    var registration: ListenerRegistration? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_community_post)
@@ -46,7 +51,7 @@ class CommunityPost : AppCompatActivity() {
             // Opened from a notification: load the post by its id
             val data = intent.getStringExtra("KEY_DATA_NOTIFICATION") ?: intent.getStringExtra("NOTIFICATION_COMMENTS")
             Log.d("TagForComhome","data: $data ")
-            FirebaseFirestore.getInstance().collection("communitypost").document(data).addSnapshotListener(object : EventListener<DocumentSnapshot>{
+            postRegistration = FirebaseFirestore.getInstance().collection("communitypost").document(data).addSnapshotListener(object : EventListener<DocumentSnapshot>{
                 override fun onEvent(value: DocumentSnapshot?, error: FirebaseFirestoreException?) {
                     if(value == null){
                         return
@@ -133,8 +138,9 @@ class CommunityPost : AppCompatActivity() {
                                 val combined = hashMapOf("points" to UserInformation.datauser?.points!! + 8)
                                 val storeingdata = FirebaseFirestore.getInstance().collection("users").document(uid)
                                 val pointsUpdate = storeingdata.update(combined)
-                                pointsUpdate.addOnSuccessListener(object : OnSuccessListener<Void>{
-                                    override fun onSuccess(p0: Void?) {
+                                // the comment is saved, so the points failing to update holds nothing back
+                                pointsUpdate.addOnCompleteListener(object : OnCompleteListener<Void>{
+                                    override fun onComplete(p0: Task<Void>) {
                                         findViewById<Button>(R.id.sendcommentsCommunity).text = "Send"
                                         findViewById<Button>(R.id.sendcommentsCommunity).isEnabled = true
                                         findViewById<RecyclerView>(R.id.Recycleforcommunitypost).scrollToPosition(adapter.itemCount-1)
@@ -171,6 +177,12 @@ class CommunityPost : AppCompatActivity() {
         JCVideoPlayer.releaseAllVideos();
     }
 
+    override fun onDestroy() {
+        postRegistration?.remove()
+        registration?.remove()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         if (JCVideoPlayer.backPress()) {
             return;
@@ -202,7 +214,8 @@ class CommunityPost : AppCompatActivity() {
     fun FeatchingAllCommentsData(alldata : mGettingalldata){
 
         val commentsdb = FirebaseFirestore.getInstance().collection("communitypost").document(alldata.key).collection("comments")
-        commentsdb.addSnapshotListener(object : EventListener<QuerySnapshot> {
+        registration?.remove()
+        registration = commentsdb.addSnapshotListener(object : EventListener<QuerySnapshot> {
             override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
                 if(value == null){
                     return

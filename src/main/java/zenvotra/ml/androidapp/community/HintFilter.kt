@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -25,6 +26,7 @@ class HintFilter : AppCompatActivity() {
     var recyclerView : RecyclerView? = null
     var swipe :SwipeRefreshLayout? =null
     var dataHint:String?=null
+    var registration: ListenerRegistration? = null
 
     val adapter= GroupAdapter<GroupieViewHolder>()
 
@@ -44,7 +46,7 @@ class HintFilter : AppCompatActivity() {
 
         swipe = findViewById(R.id.swiperefressHint)
         swipe!!.setOnRefreshListener {
-            // Videos are stopped and rows cleared first because onEvent only appends rows.
+            // Videos are stopped and rows cleared first, so no player of a removed row keeps playing.
             JCVideoPlayer.releaseAllVideos()
             adapter.clear()
             featchdataFilter()
@@ -88,14 +90,16 @@ class HintFilter : AppCompatActivity() {
 
         val db= FirebaseFirestore.getInstance().collection("communitypost")
             .whereEqualTo("cat",dataHint.toString())
-        db.addSnapshotListener(object : EventListener<QuerySnapshot> {
+        registration?.remove()
+        registration = db.addSnapshotListener(object : EventListener<QuerySnapshot> {
             override fun onEvent(snapshot: QuerySnapshot?, e: FirebaseFirestoreException?) {
                 // On a listener error the snapshot is null, so nothing is added and the refresh
-                // indicator keeps spinning.
-                if (snapshot == null)return
+                // indicator stops.
+                if (snapshot == null) { swipe!!.isRefreshing = false; return }
 
 
                 val chatdata = snapshot.toObjects(mGettingalldata::class.java)
+                adapter.clear()
 
                 chatdata.forEach {
                     adapter.add(AdapterHintall(it))
@@ -123,6 +127,11 @@ class HintFilter : AppCompatActivity() {
         super.onPause()
         // Stops playback once the screen leaves the foreground.
         JCVideoPlayer.releaseAllVideos()
+    }
+
+    override fun onDestroy() {
+        registration?.remove()
+        super.onDestroy()
     }
 
 

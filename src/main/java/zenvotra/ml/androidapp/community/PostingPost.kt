@@ -67,8 +67,8 @@ class PostingPost : AppCompatActivity() {
                 ref.downloadUrl.addOnSuccessListener {
                     val imgurldata = it.toString()
                     uploadingdatabase(imgurldata,"")
-                }
-            }
+                }.addOnFailureListener { uploadFailed() }
+            }.addOnFailureListener { uploadFailed() }
         }else{
             val filename = UUID.randomUUID().toString()
             val ref = FirebaseStorage.getInstance().getReference("/uservideo/$filename")
@@ -77,9 +77,16 @@ class PostingPost : AppCompatActivity() {
                 ref.downloadUrl.addOnSuccessListener {
                     val videourl = it.toString()
                     uploadingdatabase("",videourl)
-                }
-            }
+                }.addOnFailureListener { uploadFailed() }
+            }.addOnFailureListener { uploadFailed() }
         }
+    }
+
+    // A failed upload or URL request posts nothing and gives the button back.
+    private fun uploadFailed() {
+        Toast.makeText(this, "Error on Posting", Toast.LENGTH_SHORT).show()
+        post_post.visibility = View.VISIBLE
+        progressbarloaderpost.visibility = View.GONE
     }
 
     fun uploadingdatabase(imgurldata: String, viedourl: String) {

@@ -26,6 +26,8 @@ class adnativefacebook : com.xwray.groupie.Item<com.xwray.groupie.GroupieViewHol
     }
 
     override fun bind(viewHolder: com.xwray.groupie.GroupieViewHolder, position: Int) {
+        // The row view keeps the ad it shows; binding it again destroys that ad first.
+        (viewHolder.itemView.tag as NativeAd?)?.destroy()
         // These locals are captured by the nested functions and the ad listener, so each bind call
         // keeps its own ad and views.
         var nativeAdLayout: NativeAdLayout? = null
@@ -41,10 +43,13 @@ class adnativefacebook : com.xwray.groupie.Item<com.xwray.groupie.GroupieViewHol
 
             val inflater = LayoutInflater.from(viewHolder.itemView.context)
 
+            // bind has already added the layout that is filled here; only without it is one inflated.
             // attachToRoot is false, so the view gets the container's layout params but is only
             // attached by the explicit addView on the next line.
-            adView = inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false) as LinearLayout
-            nativeAdLayout!!.addView(adView)
+            if (adView == null) {
+                adView = inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false) as LinearLayout
+                nativeAdLayout!!.addView(adView)
+            }
             // Clicks on the ad container itself do nothing
             adView!!.setOnClickListener { }
 
@@ -113,6 +118,7 @@ class adnativefacebook : com.xwray.groupie.Item<com.xwray.groupie.GroupieViewHol
             nativeAdIcon: MediaView)
         {
             nativeAd = NativeAd(viewHolder.itemView.context, "YOUR_PLACEMENT_ID")
+            viewHolder.itemView.tag = nativeAd
             nativeAd!!.loadAd(nativeAd!!.buildLoadAdConfig().withAdListener(object : NativeAdListener {
                 override fun onMediaDownloaded(ad: Ad) {}
                 override fun onError(ad: Ad, adError: AdError) {
@@ -149,6 +155,8 @@ class adnativefacebook : com.xwray.groupie.Item<com.xwray.groupie.GroupieViewHol
             nativeAdLayout=viewHolder.itemView.findViewById(R.id.native_ad_container)
             val inflater = LayoutInflater.from(viewHolder.itemView.context)
             adView = inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false) as LinearLayout
+            // A recycled row still holds the layout of its previous bind.
+            nativeAdLayout!!.removeAllViews()
             nativeAdLayout!!.addView(adView)
             bindAd( adView!!.findViewById<TextView>(R.id.native_ad_title),
                 adView!!.findViewById<Button>(R.id.native_ad_call_to_action),
