@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,8 +29,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import zenvotra.ml.androidapp.allpost.Allpostdata
+import zenvotra.ml.androidapp.allpost.LikeDataClass
 import zenvotra.ml.androidapp.allpost.PostComments
 import zenvotra.ml.androidapp.modules.FeatchallRecentData
 import java.time.Duration
@@ -122,6 +126,80 @@ class RecentPostJobsTest {
         assertEquals("3", text(row(a, 0), R.id.likecount))
     }
 
+    @Test fun likeAtTheSameTimeAsAnotherUserKeepsBoth() {
+        val a = openPost()
+        FirebaseDatabase.getInstance().getReference("likes/p1/u2").setValue(LikeDataClass(0L))
+        FirebaseDatabase.getInstance().getReference("likesinpost/p1/likes").setValue(ServerValue.increment(1))
+        row(a, 0).findViewById<Button>(R.id.likebutton)!!.performClick()
+        settle()
+        assertEquals(5L, db("likesinpost/p1/likes"))
+        assertEquals("5", text(row(a, 0), R.id.likecount))
+    }
+
+    @Test fun postRowKeepsOneSetOfListenersAndOneAd() {
+        val a = openPost()
+        val head = row(a, 0)
+        // each firing of the row's like listener logs once
+        fun firings(act: () -> Unit): Int {
+            val before = ShadowLog.getLogsForTag("trueorfalse").size
+            act()
+            settle()
+            return ShadowLog.getLogsForTag("trueorfalse").size - before
+        }
+        val tap = { head.findViewById<Button>(R.id.likebutton)!!.performClick(); Unit }
+        val first = firings(tap)
+        assertEquals(first, firings(tap))
+        val rv = a.findViewById<RecyclerView>(R.id.DatapostRecycle)!!
+        rv.adapter!!.bindViewHolder(rv.findViewHolderForAdapterPosition(0)!!, 0) // the row bound again, as after scrolling
+        settle()
+        assertEquals(first, firings(tap))
+        assertEquals("4", text(head, R.id.likecount))
+        assertEquals(1, head.findViewById<ViewGroup>(R.id.banner_container2)!!.childCount)
+    }
+
+    @Test fun closedPostPagesHearNoMoreChanges() {
+        val list = Robolectric.buildActivity(Allpostdata::class.java).setup()
+        val controller = Robolectric.buildActivity(PostComments::class.java,
+            Intent(RuntimeEnvironment.getApplication(), PostComments::class.java).putExtra(Allpostdata.KEY_VALUE, post)).setup()
+        settle()
+        val listed = list.get().findViewById<RecyclerView>(R.id.AllPostRecycler)!!.findViewHolderForAdapterPosition(0)!!.itemView
+        val a = controller.get()
+        val head = row(a, 0)
+        list.pause().stop().destroy()
+        controller.pause().stop().destroy()
+        FirebaseDatabase.getInstance().getReference("user_comments/p1/c3").setValue(mapOf("id" to "c3", "fromid" to "u2",
+            "postid" to "p1", "comments" to "late", "timesnap" to 1700000002, "name" to "other", "profildata" to "y"))
+        FirebaseDatabase.getInstance().getReference("likesinpost/p1/likes").setValue(9)
+        settle()
+        assertEquals(3, a.adapter.itemCount)
+        assertEquals(listOf("3", "3"), listOf(text(head, R.id.likecount), text(listed, R.id.rlikecount)))
+    }
+
+    @Test fun reusedRowsShowOnlyTheirOwnPostOrAuthor() {
+        FirebaseDatabase.getInstance().getReference("likes/p1/u1").setValue(LikeDataClass(0L))
+        val all = Robolectric.buildActivity(Allpostdata::class.java).setup().get()
+        settle()
+        val rv = all.findViewById<RecyclerView>(R.id.AllPostRecycler)!!
+        val holder = rv.findViewHolderForAdapterPosition(0)!!
+        val like = { shadowOf(holder.itemView.findViewById<View>(R.id.rLike)!!.background).createdFromResId }
+        assertEquals(R.drawable.ic_like, like())
+        rv.adapter!!.bindViewHolder(holder, 1) // the row's view recycled for the next post
+        settle()
+        FirebaseDatabase.getInstance().getReference("likesinpost/p1/likes").setValue(7)
+        settle()
+        assertEquals(listOf("Second", "0"), listOf(text(holder.itemView, R.id.rTittle), text(holder.itemView, R.id.rlikecount)))
+        assertEquals(R.drawable.ic_like_outline, like())
+
+        val a = openPost()
+        val comments = a.findViewById<RecyclerView>(R.id.DatapostRecycle)!!
+        val mine = comments.findViewHolderForAdapterPosition(1)!!
+        comments.adapter!!.bindViewHolder(mine, 2)
+        settle()
+        FirebaseFirestore.getInstance().collection("users").document("u1").update("username", "renamed")
+        settle()
+        assertEquals(listOf("theirs", "other"), listOf(text(mine.itemView, R.id.userComments), text(mine.itemView, R.id.userUsername)))
+    }
+
     @Test fun ownCommentEditsAndDeletesOthersOffersNeither() {
         val a = openPost()
         val mine = row(a, 1)
@@ -149,6 +227,7 @@ class RecentPostJobsTest {
         settle()
         assertEquals(View.GONE, head.findViewById<View>(R.id.loadertrans)!!.visibility)
         assertTrue(ShadowToast.showedToast("Error Try Again"))
+        assertFalse(ShadowToast.showedToast("Downloading Translating Files"))
         assertEquals(listOf("First", "Body one"), listOf(text(head, R.id.finalTittle), text(head, R.id.finalDec)))
     }
 }

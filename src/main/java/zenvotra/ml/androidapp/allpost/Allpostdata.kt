@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
@@ -16,6 +17,7 @@ import com.google.firebase.database.ValueEventListener
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import zenvotra.ml.androidapp.R
+import zenvotra.ml.androidapp.releaseRowListeners
 import zenvotra.ml.androidapp.modules.FeatchallRecentData
 
 class Allpostdata : AppCompatActivity() {
@@ -69,7 +71,7 @@ class Allpostdata : AppCompatActivity() {
                     }
                     allrecentAdapter.add(zenvotra.ml.androidapp.modules.AllRecentPoastData(snapAllRecentPostData!!))
                 }
-                // Shimmer is hidden only here, after a successful read.
+                // Shimmer is hidden here, after a successful read, and when the read is cancelled.
                 mShimmerViewContainer!!.visibility = View.GONE
 
                 allrecentAdapter.setOnItemClickListener { item, view ->
@@ -88,10 +90,16 @@ class Allpostdata : AppCompatActivity() {
             }
 
             override fun onCancelled(error: DatabaseError) {
-
+                mShimmerViewContainer!!.visibility = View.GONE
+                Toast.makeText(this@Allpostdata, "Failed to load posts", Toast.LENGTH_SHORT).show()
 
             }
 
         })
+    }
+
+    override fun onDestroy() {
+        findViewById<RecyclerView>(R.id.AllPostRecycler).run { (0 until childCount).forEach { getChildAt(it).releaseRowListeners() } }
+        super.onDestroy()
     }
 }

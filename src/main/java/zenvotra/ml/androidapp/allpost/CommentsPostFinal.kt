@@ -27,6 +27,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import zenvotra.ml.androidapp.R
 import zenvotra.ml.androidapp.UserInformation
+import zenvotra.ml.androidapp.holdListener
+import zenvotra.ml.androidapp.releaseRowListeners
 import zenvotra.ml.androidapp.userprofile.Dp
 
 /**
@@ -39,13 +41,14 @@ class CommentsPostFinal(val data: CommentsSendClass): Item<GroupieViewHolder>(){
     }
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+        viewHolder.itemView.releaseRowListeners()
         // timesnap is stored in seconds
         val time = DateUtils.getRelativeTimeSpanString(data.timesnap.times(1000))
         viewHolder.itemView.findViewById<TextView>(R.id.time).text = time
         // Live profile data from Firestore wins over the name and picture copied into the comment.
         // Those copies are used only when the user document is missing, and this fires again on
         // each profile change.
-        FirebaseFirestore.getInstance().collection("users").document(data.fromid).addSnapshotListener{ value, error ->
+        viewHolder.itemView.holdListener(FirebaseFirestore.getInstance().collection("users").document(data.fromid).addSnapshotListener{ value, error ->
             if (value == null) return@addSnapshotListener
             if (value.exists()){
                 val user = value.toObject(UserInformation::class.java)
@@ -55,7 +58,7 @@ class CommentsPostFinal(val data: CommentsSendClass): Item<GroupieViewHolder>(){
                 viewHolder.itemView.findViewById<TextView>(R.id.userUsername).text = data.name
                 Picasso.get().load(data.profildata).fit().into(viewHolder.itemView.findViewById<CircleImageView>(R.id.userimage))
             }
-        }
+        })
         viewHolder.itemView.findViewById<TextView>(R.id.userComments).text = data.comments
         // Reset first: rows are reused, so a VISIBLE button left by another comment must not carry
         // over.
@@ -107,8 +110,8 @@ class CommentsPostFinal(val data: CommentsSendClass): Item<GroupieViewHolder>(){
                     viewHolder.itemView.findViewById<TextView>(R.id.userComments).visibility = View.VISIBLE
                     viewHolder.itemView.findViewById<EditText>(R.id.userCommentsEdit).visibility = View.GONE
                     // Keeps the shown text in step with the stored comment after this and later
-                    // writes.
-                    saveData.addValueEventListener(object : ValueEventListener{
+                    // writes, while the row shows this comment.
+                    viewHolder.itemView.holdListener(saveData, saveData.addValueEventListener(object : ValueEventListener{
                         override fun onDataChange(snapshot: DataSnapshot) {
                             // the comment may have been deleted meanwhile
                             val comments = snapshot.getValue(CommentsSendClass::class.java) ?: return
@@ -119,7 +122,7 @@ class CommentsPostFinal(val data: CommentsSendClass): Item<GroupieViewHolder>(){
 
                         }
 
-                    })
+                    }))
                 }
             }
         }

@@ -17,6 +17,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
 import com.google.mlkit.common.model.DownloadConditions
 import com.google.mlkit.nl.translate.TranslateLanguage
@@ -28,10 +29,13 @@ import com.thekhaeng.pushdownanim.PushDownAnim
 import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import zenvotra.ml.androidapp.R
+import zenvotra.ml.androidapp.holdListener
+import zenvotra.ml.androidapp.releaseRowListeners
 
 class DataPostFinal(val tittle:String, val imgurl:String, val description:String, val imgdec:String, val htmldec: String, val sharelink:String,val postid:String,val totallike:Int):
     Item<GroupieViewHolder>(){
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+        viewHolder.itemView.releaseRowListeners()
        // Makes the like button toggle the current user's like on this post
        val functionforlike={liketruefalse:Boolean,totallike:Int->
            viewHolder.itemView.findViewById<Button>(R.id.likebutton).setOnClickListener {
@@ -40,7 +44,7 @@ class DataPostFinal(val tittle:String, val imgurl:String, val description:String
                    val pathforlikes=FirebaseDatabase.getInstance().getReference("/likes/$postid/$uid");
                    pathforlikes.removeValue();
                    val pathforlikesadd=FirebaseDatabase.getInstance().getReference("/likesinpost/$postid/likes");
-                   pathforlikesadd.setValue(totallike-1);
+                   pathforlikesadd.setValue(ServerValue.increment(-1));
                    viewHolder.itemView.findViewById<TextView>(R.id.likecount).text=totallike.toString();
                    viewHolder.itemView.findViewById<Button>(R.id.likebutton).setBackgroundResource(R.drawable.ic_like_outline);
                }else{
@@ -49,17 +53,19 @@ class DataPostFinal(val tittle:String, val imgurl:String, val description:String
                    val likedata=LikeDataClass(0L);
                    pathforlikes.setValue(likedata);
                    val pathforlikesadd=FirebaseDatabase.getInstance().getReference("/likesinpost/$postid/likes");
-                   pathforlikesadd.setValue(totallike+1);
+                   pathforlikesadd.setValue(ServerValue.increment(1));
                    viewHolder.itemView.findViewById<TextView>(R.id.likecount).text=totallike.toString();
                    viewHolder.itemView.findViewById<Button>(R.id.likebutton).setBackgroundResource(R.drawable.ic_like);
                }
            }
        }
+        var likeListener: ValueEventListener? = null
         val checkLike:(Int)->Unit={totallike:Int->
             var liketruefalse:Boolean=false;
             val uid=FirebaseAuth.getInstance().currentUser?.uid;
             val pathforlikes=FirebaseDatabase.getInstance().getReference("/likes/$postid/$uid");
-            pathforlikes.addValueEventListener(object : ValueEventListener{
+            likeListener?.let { pathforlikes.removeEventListener(it) }
+            likeListener = viewHolder.itemView.holdListener(pathforlikes, pathforlikes.addValueEventListener(object : ValueEventListener{
                 override fun onDataChange(snapshot: DataSnapshot) {
                     if (snapshot.exists()) {
                         viewHolder.itemView.findViewById<Button>(R.id.likebutton).setBackgroundResource(R.drawable.ic_like);
@@ -76,11 +82,11 @@ class DataPostFinal(val tittle:String, val imgurl:String, val description:String
 
                 }
 
-            })
+            }))
         }
 
         val pathforlikesinpost=FirebaseDatabase.getInstance().getReference("likesinpost/$postid/likes");
-        pathforlikesinpost.addValueEventListener(object : ValueEventListener {
+        viewHolder.itemView.holdListener(pathforlikesinpost, pathforlikesinpost.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 val likeCount=snapshot.getValue(Int::class.java);
                 viewHolder.itemView.findViewById<TextView>(R.id.likecount).text=likeCount.toString();
@@ -90,7 +96,7 @@ class DataPostFinal(val tittle:String, val imgurl:String, val description:String
             override fun onCancelled(error: DatabaseError) {
 
             }
-        })
+        }))
 
         PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<RelativeLayout>(R.id.relativetext),viewHolder.itemView.findViewById<TextView>(R.id.finalDec)).setDurationPush(50).setDurationRelease(125).setInterpolatorPush(
             PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(
@@ -112,24 +118,25 @@ class DataPostFinal(val tittle:String, val imgurl:String, val description:String
             val translator :Translator =Translation.getClient(options);
             val conditon=DownloadConditions.Builder().build();
             translator.downloadModelIfNeeded(conditon).addOnSuccessListener {
-
-            }.addOnFailureListener {
-                viewHolder.itemView.findViewById<RelativeLayout>(R.id.loadertrans).visibility=View.GONE;
-                Toast.makeText(viewHolder.itemView.context, "Error Try Again", Toast.LENGTH_SHORT)
-                    .show();
-            }
                 translator.translate(viewHolder.itemView.findViewById<TextView>(R.id.finalDec).text.toString()).addOnSuccessListener {
                     viewHolder.itemView.findViewById<RelativeLayout>(R.id.loadertrans).visibility=View.GONE;
                     viewHolder.itemView.findViewById<TextView>(R.id.finalDec).text=it;
                 }.addOnFailureListener {
+                    viewHolder.itemView.findViewById<RelativeLayout>(R.id.loadertrans).visibility=View.GONE;
                     Toast.makeText(viewHolder.itemView.context, "Downloading Translating Files", Toast.LENGTH_SHORT)
                     .show();}
                 translator.translate(viewHolder.itemView.findViewById<TextView>(R.id.finalTittle).text.toString()).addOnSuccessListener {
                     viewHolder.itemView.findViewById<RelativeLayout>(R.id.loadertrans).visibility=View.GONE;
                     viewHolder.itemView.findViewById<TextView>(R.id.finalTittle).text=it;
                 }.addOnFailureListener() {}
+            }.addOnFailureListener {
+                viewHolder.itemView.findViewById<RelativeLayout>(R.id.loadertrans).visibility=View.GONE;
+                Toast.makeText(viewHolder.itemView.context, "Error Try Again", Toast.LENGTH_SHORT)
+                    .show();
+            }
         }
         val adView = AdView(viewHolder.itemView.context, "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250)
+        viewHolder.itemView.findViewById<LinearLayout>(R.id.banner_container2).run { (getChildAt(0) as AdView?)?.destroy(); removeAllViews() }
         viewHolder.itemView.findViewById<LinearLayout>(R.id.banner_container2).addView(adView)
         adView.loadAd()
     }

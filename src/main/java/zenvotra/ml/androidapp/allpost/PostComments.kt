@@ -14,6 +14,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.ChildEventListener
 import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.thekhaeng.pushdownanim.PushDownAnim
@@ -23,6 +24,7 @@ import com.xwray.groupie.GroupieViewHolder
 import zenvotra.ml.androidapp.MainActivity
 import zenvotra.ml.androidapp.R
 import zenvotra.ml.androidapp.UserInformation
+import zenvotra.ml.androidapp.releaseRowListeners
 import zenvotra.ml.androidapp.modules.FeatchallRecentData
 
 /**
@@ -32,6 +34,8 @@ import zenvotra.ml.androidapp.modules.FeatchallRecentData
 class PostComments : AppCompatActivity() {
     var PostdataClick: FeatchallRecentData?=null
     val adapter = GroupAdapter<GroupieViewHolder>()
+    var commentsRef: DatabaseReference? = null
+    var commentsListener: ChildEventListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_post_comments)
@@ -88,7 +92,8 @@ class PostComments : AppCompatActivity() {
 
         // onChildAdded fires once for each stored comment, then once for each new one, including
         // the user's own. Comments are added only here, never locally after sending.
-        ref.addChildEventListener(object: ChildEventListener {
+        commentsRef = ref
+        commentsListener = ref.addChildEventListener(object: ChildEventListener {
             override fun onChildAdded(snapshot: DataSnapshot, previousChildName: String?) {
 
                 val commentsData = snapshot.getValue(CommentsSendClass::class.java)
@@ -166,6 +171,7 @@ class PostComments : AppCompatActivity() {
                             .addOnFailureListener {
                                 Toast.makeText(this@PostComments, "Failed to post data", Toast.LENGTH_SHORT).show()
                                 btnPress.isEnabled = true
+                                btnPress.text = "Send"
 
                             }
                     }else{
@@ -180,5 +186,11 @@ class PostComments : AppCompatActivity() {
                 }
             })
 
+    }
+
+    override fun onDestroy() {
+        commentsListener?.let { commentsRef?.removeEventListener(it) }
+        findViewById<RecyclerView>(R.id.DatapostRecycle).run { (0 until childCount).forEach { getChildAt(it).releaseRowListeners() } }
+        super.onDestroy()
     }
 }

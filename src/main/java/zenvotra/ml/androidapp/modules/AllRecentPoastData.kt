@@ -7,6 +7,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ServerValue
 import com.google.firebase.database.ValueEventListener
 import com.squareup.picasso.Picasso
 import com.thekhaeng.pushdownanim.PushDownAnim
@@ -14,6 +15,8 @@ import com.xwray.groupie.GroupieViewHolder
 import com.xwray.groupie.Item
 import kotlinx.android.synthetic.main.all_recent_post_data.view.*
 import zenvotra.ml.androidapp.R
+import zenvotra.ml.androidapp.holdListener
+import zenvotra.ml.androidapp.releaseRowListeners
 import zenvotra.ml.androidapp.allpost.LikeDataClass
 
 /**
@@ -23,19 +26,20 @@ import zenvotra.ml.androidapp.allpost.LikeDataClass
 class AllRecentPoastData (val AllData : FeatchallRecentData) : Item<GroupieViewHolder>() {
 
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+        viewHolder.itemView.releaseRowListeners()
         // Toggles the current user's like on this post when the like icon is tapped
         val likerecentdata: (Boolean, Int) -> Unit = {liketruefalse,totallike ->
             viewHolder.itemView.rLike.setOnClickListener()
             {
                 // liketruefalse is the like state read before the tap. true means this user's
-                // entry exists, so the tap removes it and writes a count one lower.
+                // entry exists, so the tap removes it and lowers the stored count by one.
                 if (liketruefalse == true) {
                     val currentUser = FirebaseAuth.getInstance().currentUser
                     val uid = currentUser?.uid
                     var ref = FirebaseDatabase.getInstance().getReference("/likes/${AllData.postid}/$uid")
                     ref.removeValue()
                     var refer = FirebaseDatabase.getInstance().getReference("/likesinpost/${AllData.postid}/likes")
-                    refer.setValue(totallike - 1)
+                    refer.setValue(ServerValue.increment(-1))
                     viewHolder.itemView.rlikecount.text=totallike.toString()
                     viewHolder.itemView.rLike.setBackgroundResource(R.drawable.ic_like_outline)
                 } else if (liketruefalse == false) {
@@ -46,7 +50,7 @@ class AllRecentPoastData (val AllData : FeatchallRecentData) : Item<GroupieViewH
                     // checked when reading it back.
                     ref.setValue(LikeDataClass(0L));
                     var refer = FirebaseDatabase.getInstance().getReference("/likesinpost/${AllData.postid}/likes")
-                    refer.setValue(totallike + 1)
+                    refer.setValue(ServerValue.increment(1))
                     viewHolder.itemView.rlikecount.text=totallike.toString()
                     viewHolder.itemView.rLike.setBackgroundResource(R.drawable.ic_like)
 
@@ -56,12 +60,14 @@ class AllRecentPoastData (val AllData : FeatchallRecentData) : Item<GroupieViewH
         }
 
         // Checks whether the current user has already liked this post
+        var likeListener: ValueEventListener? = null
         val listen: (Int) -> Unit = {
             var liketrueorfalse = false
             val currentUser = FirebaseAuth.getInstance().currentUser
             val uid = currentUser?.uid
             var ref = FirebaseDatabase.getInstance().getReference("/likes/${AllData.postid}/$uid")
-            ref.addValueEventListener(object : ValueEventListener {
+            likeListener?.let { ref.removeEventListener(it) }
+            likeListener = viewHolder.itemView.holdListener(ref, ref.addValueEventListener(object : ValueEventListener {
                 // Runs once with the current value and again on every change to this user's like
                 // entry. Each run rebuilds the click handler with the fresh state.
                 override fun onDataChange(snapshot: DataSnapshot) {
@@ -70,6 +76,7 @@ class AllRecentPoastData (val AllData : FeatchallRecentData) : Item<GroupieViewH
                         viewHolder.itemView.rlikecount.text = it.toString()
                         liketrueorfalse = true
                     } else {
+                        viewHolder.itemView.rLike.setBackgroundResource(R.drawable.ic_like_outline)
                         liketrueorfalse = false
                     }
                     // The like state must be settled before the click handler is built from it.
@@ -81,14 +88,14 @@ class AllRecentPoastData (val AllData : FeatchallRecentData) : Item<GroupieViewH
                 override fun onCancelled(error: DatabaseError) {
                 }
 
-            })
+            }))
 
         }
 
         // Listens on the stored like count. Each new count re-runs the like lookup, so the click
         // handler always works from the latest database value.
         var ref = FirebaseDatabase.getInstance().getReference("likesinpost/${AllData.postid}/likes")
-        ref.addValueEventListener(object : ValueEventListener {
+        viewHolder.itemView.holdListener(ref, ref.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 val postlikes = snapshot.getValue(Int::class.java)
                 viewHolder.itemView.rlikecount.text = postlikes.toString()
@@ -99,7 +106,7 @@ class AllRecentPoastData (val AllData : FeatchallRecentData) : Item<GroupieViewH
 
             }
 
-        })
+        }))
 
         val tittle = AllData.tittle
         val description = AllData.description
