@@ -41,6 +41,8 @@ class AdapterForSearch(val doc: Savingdataclass) : Item<GroupieViewHolder>() {
         // A null or empty uid marks the row as a no-result entry.
         if (uid == null || uid.isEmpty()) {
             viewHolder.itemView.findViewById<TextView>(R.id.noresult).visibility = View.VISIBLE
+        } else {
+            viewHolder.itemView.findViewById<TextView>(R.id.noresult).visibility = View.GONE
         }
 
 

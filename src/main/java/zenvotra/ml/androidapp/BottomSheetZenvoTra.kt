@@ -11,7 +11,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * Bottom sheet that shows the given URL as text.
  */
-class BottomSheetZenvoTra(val url: String) : BottomSheetDialogFragment() {
+class BottomSheetZenvoTra() : BottomSheetDialogFragment() {
+    // The url is kept in the arguments, so the framework can rebuild the sheet, for example after a rotation.
+    constructor(url: String) : this() { arguments = Bundle().apply { putString("url", url) } }
+    val url: String get() = requireArguments().getString("url")!!
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

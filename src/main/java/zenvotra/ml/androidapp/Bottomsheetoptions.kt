@@ -22,8 +22,14 @@ import zenvotra.ml.androidapp.community.mGettingalldata
  * Dialogs and toasts use datacon rather than the fragment's own context, because every click
  * handler dismisses this sheet first.
  */
-class Bottomsheetoptions(val postdata:mGettingalldata,val datacon: Context
-):BottomSheetDialogFragment() {
+class Bottomsheetoptions():BottomSheetDialogFragment() {
+    // The post is kept in the arguments, so the framework can rebuild the sheet, for example after a
+    // rotation. datacon is the activity the sheet is attached to, the context that callers pass, and
+    // it stays set after dismiss().
+    constructor(postdata: mGettingalldata, datacon: Context) : this() { arguments = Bundle().apply { putParcelable("postdata", postdata) } }
+    val postdata: mGettingalldata get() = requireArguments().getParcelable("postdata")!!
+    lateinit var datacon: Context
+    override fun onAttach(context: Context) { super.onAttach(context); datacon = context }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
        val view= inflater.inflate(R.layout.bottomoptions,container,false)
         val deletepost=view.findViewById<TextView>(R.id.deletepostpost)

@@ -10,7 +10,12 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class ExampleBottomSheetDialog(val imcsrc: String,val contextT: Context) : BottomSheetDialogFragment() {
+class ExampleBottomSheetDialog() : BottomSheetDialogFragment() {
+    // The image URL is kept in the arguments, so the framework can rebuild the sheet, for example after a
+    // rotation. contextT is the activity the sheet is attached to, the context that callers pass.
+    constructor(imcsrc: String, contextT: Context) : this() { arguments = Bundle().apply { putString("imcsrc", imcsrc) } }
+    val imcsrc: String get() = requireArguments().getString("imcsrc")!!
+    val contextT: Context get() = requireContext()
     /**
      * Every instance of this sheet uses this theme.
      */

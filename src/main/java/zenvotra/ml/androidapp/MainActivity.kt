@@ -32,12 +32,14 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.messaging.FirebaseMessaging
@@ -83,6 +85,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private var adView: AdView? = null
     private lateinit var layout: ScrollView
     var mShimmerViewContainer: ShimmerFrameLayout? = null
+    // The listeners this screen keeps, removed in onDestroy; imageListeners are renewed with the users list.
+    private val registrations = mutableListOf<ListenerRegistration>()
+    private val imageListeners = mutableListOf<ListenerRegistration>()
+    private val dbListeners = mutableListOf<Pair<DatabaseReference, ValueEventListener>>()
 
     private val mOnNavigationItemSelectedListener = object : BottomNavigationView.OnNavigationItemSelectedListener{
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
@@ -358,23 +364,29 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val recyc = findViewById<RecyclerView>(R.id.recycleforimagesclick)
         val adapter = GroupAdapter<GroupieViewHolder>()
+        // The latest images of each user by uid, from which the grid is filled again on each change.
+        val images = LinkedHashMap<String, List<UserImagesClass>>()
         // Three columns. Each user contributes at most 6 images because of the limit below.
         recyc!!.layoutManager = GridLayoutManager(this,3,RecyclerView.VERTICAL,false)
-        FirebaseFirestore.getInstance().collection("users").addSnapshotListener(object : EventListener<QuerySnapshot>{
+        registrations += FirebaseFirestore.getInstance().collection("users").addSnapshotListener(object : EventListener<QuerySnapshot>{
             override fun onEvent(
                 value: QuerySnapshot?,
                 error: FirebaseFirestoreException?
             ) {
                 // On an error the value is null, and the adapter is left as it was.
                 if (value == null)return
+                imageListeners.forEach { it.remove() }
+                imageListeners.clear()
+                images.clear()
+                adapter.clear()
                 val information = value.toObjects(UserInformationdata::class.java)
                 information.forEach {
                     val query = FirebaseFirestore.getInstance().collection("users").document(it.uid)
                         .collection("images").limit(6)
 
                     // Each user's images arrive in their own callback, so grid order follows the
-                    // order answers arrive, not the order of the users list.
-                    query.addSnapshotListener(object : EventListener<QuerySnapshot> {
+                    // order first answers arrive, not the order of the users list.
+                    imageListeners += query.addSnapshotListener(object : EventListener<QuerySnapshot> {
                         override fun onEvent(
                             value: QuerySnapshot?,
                             error: FirebaseFirestoreException?
@@ -384,7 +396,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             if (value != null) {
                                 if (error == null) {
                                     val userimages = value.toObjects(UserImagesClass::class.java)
-                                    userimages.forEach {
+                                    images[it.uid] = userimages
+                                    adapter.clear()
+                                    images.values.flatten().forEach {
                                         adapter.add(zenvotra.ml.androidapp.groups.TestImagesClass(it))
                                     }
 
@@ -413,7 +427,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             .orderBy("points", Query.Direction.DESCENDING).limit(10)
         val recyclerView1 = findViewById<RecyclerView>(R.id.RecycletopAc)
         val adapter = GroupAdapter<GroupieViewHolder>()
-        query.addSnapshotListener(object : EventListener<QuerySnapshot>{
+        registrations += query.addSnapshotListener(object : EventListener<QuerySnapshot>{
             override fun onEvent(
                 value: QuerySnapshot?,
                 error: FirebaseFirestoreException?
@@ -421,6 +435,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 if (value != null){
                     if (error == null){
                         val saving = value.toObjects(Savingdataclass::class.java)
+                        // Each snapshot holds the whole top ten, so it replaces the shown list.
+                        adapter.clear()
                         saving.forEach {
                             adapter.add(TopAccountAdapter(it))
                         }
@@ -461,7 +477,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val datase = FirebaseFirestore.getInstance().collection("users").document("${uid}")
 
         datase.addSnapshotListener(UserInformationCompanionRef1)
-        datase.addSnapshotListener(object : EventListener<DocumentSnapshot>{
+        registrations += datase.addSnapshotListener(object : EventListener<DocumentSnapshot>{
             override fun onEvent(
                 value: DocumentSnapshot?,
                 error: FirebaseFirestoreException?
@@ -483,7 +499,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun loadimageforviedo() {
         val databse = FirebaseDatabase.getInstance().getReference("/imagelviedodata/data1")
-        databse.addValueEventListener(object : ValueEventListener{
+        dbListeners += databse to databse.addValueEventListener(object : ValueEventListener{
             override fun onCancelled(error: DatabaseError) {
             }
 
@@ -538,7 +554,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             var datauser: UserInformation? = null
             val datase = FirebaseFirestore.getInstance().collection("users").document("${uid}")
 
-            datase.addSnapshotListener(object : EventListener<DocumentSnapshot> {
+            registrations += datase.addSnapshotListener(object : EventListener<DocumentSnapshot> {
                 override fun onEvent(
                     value: DocumentSnapshot?,
                     error: FirebaseFirestoreException?
@@ -577,7 +593,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun loadrecentdata1() {
         val databse = FirebaseDatabase.getInstance().getReference("recentdatapost/recent1")
-        databse.addValueEventListener(object : ValueEventListener{
+        dbListeners += databse to databse.addValueEventListener(object : ValueEventListener{
             override fun onCancelled(error: DatabaseError) {
             }
 
@@ -597,9 +613,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             val database = FirebaseDatabase.getInstance().getReference("/allrecentpost/"+postId)
 
 
-                            // This fires at once and again whenever the post changes, and each
-                            // time it starts PostComments.
-                            database.addValueEventListener(object : ValueEventListener{
+                            // This reads the post once and starts PostComments with it.
+                            database.addListenerForSingleValueEvent(object : ValueEventListener{
                                 override fun onCancelled(error: DatabaseError) {
                                 }
 
@@ -630,7 +645,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun loadrecentdata2() {
         val databse2 = FirebaseDatabase.getInstance().getReference("recentdatapost/recent2")
-        databse2.addValueEventListener(object : ValueEventListener{
+        dbListeners += databse2 to databse2.addValueEventListener(object : ValueEventListener{
             override fun onCancelled(error: DatabaseError) {
             }
 
@@ -646,9 +661,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         .setOnClickListener {
                             val postId = data2.realpostid
                             val database = FirebaseDatabase.getInstance().getReference("/allrecentpost/"+postId)
-                            // This fires at once and again whenever the post changes, and each
-                            // time it starts PostComments.
-                            database.addValueEventListener(object : ValueEventListener{
+                            // This reads the post once and starts PostComments with it.
+                            database.addListenerForSingleValueEvent(object : ValueEventListener{
                                 override fun onCancelled(error: DatabaseError) {
                                 }
 
@@ -701,9 +715,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     val postId = datamain.alldata.realpostid
 
                     val database = FirebaseDatabase.getInstance().getReference("/allrecentpost/"+postId)
-                    // A value listener fires now and again on every later change to the post, and
-                    // each firing starts PostComments.
-                    database.addValueEventListener(object : ValueEventListener{
+                    // This reads the post once and starts PostComments with it.
+                    database.addListenerForSingleValueEvent(object : ValueEventListener{
                         override fun onCancelled(error: DatabaseError) {
                         }
 
@@ -728,6 +741,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
         showNetworkMessage(isConnected)
+    }
+
+    override fun onDestroy() {
+        registrations.forEach { it.remove() }
+        imageListeners.forEach { it.remove() }
+        dbListeners.forEach { (ref, listener) -> ref.removeEventListener(listener) }
+        super.onDestroy()
     }
 
     override fun onResume() {

@@ -33,8 +33,8 @@ class emailverify : AppCompatActivity() {
     }
 
     private fun MainPage() {
-        // Requires a signed-in user before leaving this screen
-        val uid: String =  mAuth.currentUser!!.uid
+        // With nobody signed in, MainActivity sends the user on to Login.
+        val uid: String? =  mAuth.currentUser?.uid
         val intent = Intent(this, MainActivity::class.java)
         startActivity(intent)
         // Finishing removes this screen, so Back from MainActivity does not return here.

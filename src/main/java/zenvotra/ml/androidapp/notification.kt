@@ -1,5 +1,6 @@
 package zenvotra.ml.androidapp
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -20,6 +21,7 @@ import com.google.firebase.database.ValueEventListener
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.xwray.groupie.GroupAdapter
@@ -29,12 +31,15 @@ import zenvotra.ml.androidapp.community.Notificationclass
 
 /**
  * Lists one optional entry from Realtime Database plus the user's Firestore notifications; their
- * order depends on which callback returns first.
+ * order depends on which callback returns first, and a later list of notifications comes after the entry.
  */
 class notification : AppCompatActivity() {
     private var mShimmerViewContainer: ShimmerFrameLayout? = null
     var recycleview: RecyclerView? = null
     var adapter = GroupAdapter<GroupieViewHolder>()
+    // The Realtime Database entry, shown again above each new list of notifications.
+    private var notice: manulallData? = null
+    var registration: ListenerRegistration? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_notification)
@@ -59,7 +64,7 @@ class notification : AppCompatActivity() {
                 // Otherwise the shimmer keeps running until the Firestore callback hides it.
                 if (info.yes == "yes") {
                     mShimmerViewContainer!!.visibility = View.GONE
-                    adapter.add(manulallData(info))
+                    adapter.add(manulallData(info).also { notice = it })
                 }
             }
         })
@@ -77,7 +82,7 @@ class notification : AppCompatActivity() {
         var firestoreli = FirebaseFirestore.getInstance().collection("users").document(userid).collection("notification")
         // Newest 25 by timesnap; this listener fires for the first load and again on later
         // changes.
-        firestoreli.orderBy("timesnap", Query.Direction.DESCENDING).limit(25)
+        registration = firestoreli.orderBy("timesnap", Query.Direction.DESCENDING).limit(25)
                 .addSnapshotListener(object : EventListener<QuerySnapshot> {
                     override fun onEvent(@Nullable value: QuerySnapshot?, @Nullable e: FirebaseFirestoreException?) {
                         // A null snapshot means the listener reported an error in e; an empty
@@ -86,17 +91,26 @@ class notification : AppCompatActivity() {
                             mShimmerViewContainer!!.visibility = View.GONE
                             val toast = Toast.makeText(this@notification, "No New Notification", Toast.LENGTH_LONG)
                             toast.setGravity(Gravity.CENTER, 0, 0)
+                            // A text toast has no view of its own on Android 11 and later.
                             val view = toast.getView()
-                            view.setBackgroundColor(android.R.color.transparent)
+                            view?.setBackgroundColor(Color.TRANSPARENT)
                             toast.show()
                             return
                         } else {
                             mShimmerViewContainer!!.visibility = View.GONE
+                            // Each snapshot holds the whole list, so it replaces the shown one.
+                            adapter.clear()
+                            notice?.let { adapter.add(it) }
                             value.toObjects(Notificationclass::class.java).forEach {
                                 adapter.add(ClassNotification(it))
                             }
                         }
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        registration?.remove()
+        super.onDestroy()
     }
 }

@@ -70,6 +70,8 @@ class AccountJobsTest {
     }
 
     @Test fun signInGate() {
+        click(open(emailverify::class.java), R.id.cancelnotiasd)
+        started().of(MainActivity::class.java)
         val main = open(MainActivity::class.java)
         assertTrue(main.isFinishing)
         val login = open(Login::class.java, started().of(Login::class.java))
@@ -196,5 +198,7 @@ class AccountJobsTest {
         type(s, R.id.searchtext, "nobody"); idle()
         assertEquals(1, s.findViewById<RecyclerView>(R.id.searchrecycler)!!.adapter!!.itemCount)
         assertEquals(View.VISIBLE, row(s, R.id.searchrecycler, 0).findViewById<View>(R.id.noresult).visibility)
+        type(s, R.id.searchtext, "kiran"); idle()
+        assertEquals(View.GONE, row(s, R.id.searchrecycler, 0).findViewById<View>(R.id.noresult).visibility)
     }
 }

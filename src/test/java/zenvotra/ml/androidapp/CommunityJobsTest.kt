@@ -304,5 +304,24 @@ class CommunityJobsTest {
         val dp = shadowOf(a).nextStartedActivity
         assertEquals(Dp::class.java.name, dp.component!!.className)
         assertEquals("xmira", dp.getStringExtra("NOTIFICATION_DP"))
+        ref("users/u1/notification/p2").set(mapOf("userName" to "asha", "uid" to "xasha", "imgurl" to img, "key" to "p2", "commentsdata" to "Hi", "timesnap" to 30))
+        val again = rows(a.findViewById(R.id.recycleNoti))
+        assertEquals("Camp opens Monday", again[0].findViewById<TextView>(R.id.textsimplenoti).text.toString())
+        assertEquals(listOf("asha", "mira", "ravi").map { "$it Commented on Your Post" },
+            again.drop(1).map { it.findViewById<TextView>(R.id.dataname).text.toString() })
+    }
+
+    @Test fun postSheetsComeBackAfterRecreation() {
+        ref("communitypost/p2").update("imgurl", img)
+        val c = Robolectric.buildActivity(CommunityHome::class.java).setup()
+        options(c.get(), rows(c.get().findViewById(R.id.idCommunityAllPost))[0])
+        val a = c.recreate().get()
+        sheet(a, "exampleBottomSheet").findViewById<View>(R.id.repotpostpost).performClick()
+        confirm()
+        assertEquals("Post Has Been Reported", ShadowToast.getTextOfLatestToast())
+        rows(a.findViewById(R.id.idCommunityAllPost))[0].findViewById<View>(R.id.imageviewpost).performClick()
+        TestSupport.idle()
+        assertEquals(img, (c.recreate().get().supportFragmentManager.findFragmentByTag("exampleBottomSheet") as ExampleBottomSheetDialog).imcsrc)
+        sheet(c.get(), "exampleBottomSheet")
     }
 }

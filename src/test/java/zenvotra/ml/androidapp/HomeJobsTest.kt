@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -149,12 +150,15 @@ class HomeJobsTest {
         assertEquals(Activitynews::class.java.name, open.component!!.className)
         assertEquals(url, open.getStringExtra("DATA_WEBVIEW_NEWS"))
 
-        val news = Robolectric.buildActivity(Activitynews::class.java, open).setup().get()
+        val page = Robolectric.buildActivity(Activitynews::class.java, open).setup()
+        val news = page.get()
         assertEquals(url, shadowOf(news.findViewById<WebView>(R.id.webviewfornews)!!).lastLoadedUrl)
         news.findViewById<View>(R.id.imageclickData)!!.performClick(); TestSupport.idle()
         assertEquals(url, text(news.supportFragmentManager.findFragmentByTag("BottomSheet")!!.requireView(), R.id.textdatalink))
         news.findViewById<View>(R.id.sharelinktoany)!!.performClick()
         assertTrue(started().single().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(url))
+        // a rotation rebuilds the link sheet with its link
+        assertEquals(url, text(page.recreate().get().supportFragmentManager.findFragmentByTag("BottomSheet")!!.requireView(), R.id.textdatalink))
     }
 
     @Test fun offlineBanner() {
@@ -174,5 +178,66 @@ class HomeJobsTest {
         network(false)
         network(true)
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(banner.visibility, fab.visibility))
+    }
+
+    @Test fun homeFollowsChangesAndLetsGoAtDestroy() {
+        val c = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestSupport.idle()
+        val m = c.get()
+        val users = FirebaseFirestore.getInstance().collection("users")
+        users.document("u1").update("points", 90)
+        users.document("u2").collection("images").document("b2").set(mapOf("uid" to "u2", "imageString" to "$img?b2"))
+        TestSupport.idle()
+        val top = rows(m.findViewById(R.id.RecycletopAc)!!)
+        assertEquals(listOf("u1", "u2"), top.take(2).map { text(it, R.id.usernametopac) })
+        assertEquals(3, top.size)
+        assertEquals(8, m.findViewById<RecyclerView>(R.id.recycleforimagesclick)!!.adapter!!.itemCount)
+
+        // each tap opens its post once, and a later change of the post opens nothing
+        m.findViewById<View>(R.id.rectdataloadfrommain)!!.performClick()
+        m.findViewById<View>(R.id.rectdataloadfrommain2)!!.performClick()
+        rows(m.findViewById(R.id.RecentPostrecycle)!!)[0].performClick()
+        TestSupport.idle()
+        assertEquals(listOf("Post one", "Post two", "Post two"),
+            started().map { (it.getParcelableExtra<FeatchallRecentData>("KEY_ValueB") ?: it.getParcelableExtra("Key_Value"))!!.tittle }.sorted())
+        val db = FirebaseDatabase.getInstance()
+        db.getReference("allrecentpost/p1/tittle").setValue("Post 1")
+        db.getReference("allrecentpost/p2/tittle").setValue("Post 2")
+        TestSupport.idle()
+        assertEquals(emptyList<Intent>(), started())
+
+        // once the screen is gone, what it watched opens nothing
+        c.pause().stop().destroy()
+        db.getReference("imagelviedodata/data1/version").setValue("48")
+        users.document("u1").set(mapOf("username" to "u1", "uid" to "u1"))
+        TestSupport.idle()
+        assertEquals(emptyList<Intent>(), started())
+    }
+
+    /** Opens the news tab on answers from [json] and runs the main looper until [done] holds (OkHttp answers on its own threads). */
+    private fun newsTab(json: String, done: (View) -> Boolean): View {
+        val file = File.createTempFile("news", ".json").apply { deleteOnExit(); writeText(json) }
+        System.setProperty("zenvotra.news.host", server.start(file))
+        val m = main()
+        m.findViewById<BottomNavigationView>(R.id.bottomNavigation)!!.selectedItemId = R.id.Products
+        TestSupport.idle()
+        val v = m.supportFragmentManager.findFragmentById(R.id.FragmentCointainer)!!.requireView()
+        val until = System.currentTimeMillis() + 10000
+        while (!done(v) && System.currentTimeMillis() < until) {
+            Thread.sleep(20); TestSupport.idle()
+        }
+        return v
+    }
+
+    @Test fun newsErrorReplyAndArticleWithoutAKey() {
+        val error = newsTab("""{"sources=google-news-in": {"status": "error", "code": "apiKeyInvalid", "message": "Your API key is invalid."}}""") {
+            it.findViewById<View>(R.id.shimmer_view_container_news)!!.visibility == View.GONE }
+        assertEquals(View.GONE, error.findViewById<View>(R.id.shimmer_view_container_news)!!.visibility)
+        fun art(t: String) = """{"author": "Asha", "title": "$t", "description": "d", "url": "{host}/$t", "urlToImage": "{host}/$t.png",
+            "publishedAt": "2024", "content": "c"}"""
+        val list = newsTab("""{"sources=google-news-in": {"articles": [${art("a1")}, {"title": "a2"}, ${art("a3")}]},
+            "country=in": {"articles": [${art("b1")}]}}""") {
+            (it.findViewById<RecyclerView>(R.id.recyclefornews)!!.adapter?.itemCount ?: 0) >= 2 }
+        assertEquals(listOf("a1", "b1"), rows(list.findViewById(R.id.recyclefornews)!!).map { text(it, R.id.Tittlenews) })
     }
 }

@@ -15,6 +15,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -54,13 +55,13 @@ class ProductsFragment : Fragment() {
                 override fun onResponse(call: Call, responsenew: Response) {
                     // string() consumes the body, so it can be read only once per response.
                     val body = responsenew.body?.string()
-                    val bodyobj = JSONObject(body)
-                    val more_articles= bodyobj.getJSONArray("articles")
+                    // An error reply (a rejected key, a rate limit) has no articles array and ends as a failure does.
+                    val more_articles= try { JSONObject(body).getJSONArray("articles") } catch (e: JSONException) { return onFailure(call, IOException(e)) }
 
                     // activity is null once the fragment is detached, and then these rows are
                     // dropped.
                     activity?.runOnUiThread(Runnable() {
-                        run() {
+                        try {
                             // Rows are appended in array order after the first batch. An empty
                             // array adds nothing.
                             for (i in 0 until more_articles.length()) {
@@ -86,6 +87,7 @@ class ProductsFragment : Fragment() {
                                     )
                                 )
                             }
+                        } catch (e: JSONException) {
                         }
                     })
                 }
@@ -96,18 +98,20 @@ class ProductsFragment : Fragment() {
             .url(System.getProperty("zenvotra.news.host", "https://newsapi.org") + "/v2/top-headlines?sources=google-news-in&apiKey=YOUR_NEWSAPI_KEY")
             .build()
 
-        // This first request fills the list. The shimmer stays visible until its rows are added.
+        // This first request fills the list. The shimmer stays visible until its rows are added or it fails.
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
+                // With no news to show, the placeholder goes and the list stays empty.
+                activity?.runOnUiThread { shimmer.setVisibility(View.GONE) }
             }
             override fun onResponse(call: Call, response: Response) {
                 val body = response.body?.string()
-                val gson = JSONObject(body)
-                val articles = gson.getJSONArray("articles")
+                // An error reply (a rejected key, a rate limit) has no articles array and ends as a failure does.
+                val articles = try { JSONObject(body).getJSONArray("articles") } catch (e: JSONException) { return onFailure(call, IOException(e)) }
 
                 activity?.runOnUiThread(Runnable() {
                     run() {
-                        for (i in 0 until articles.length()) {
+                        try { for (i in 0 until articles.length()) {
                             val obj = articles.getJSONObject(i)
                             val author = obj.getString("author")
                             val title = obj.getString("title")
@@ -127,8 +131,10 @@ class ProductsFragment : Fragment() {
                                     content
                                 )
                             )
+                        } } catch (e: JSONException) {
+                            // An article without one of the seven keys ends the loop; the rows before it stay.
                         }
-                        // The placeholder hides only once the first batch is in the adapter.
+                        // The placeholder hides once the first batch is in the adapter.
                         shimmer.setVisibility(View.GONE)
                         // This callback posts to the UI thread later, so setAdapter below has
                         // already run when the extra rows arrive.

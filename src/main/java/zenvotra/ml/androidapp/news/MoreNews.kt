@@ -19,6 +19,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import java.io.IOException
@@ -59,11 +60,12 @@ class MoreNews : AppCompatActivity() {
 
                 // The response body can be read only once.
                 var bodycall = response.body?.string()
-                val jsonObject = JSONObject(bodycall)
-                val jsonArray = jsonObject.getJSONArray("articles")
+                // An error reply (a rejected key, a rate limit) has no articles array, or is not JSON, and
+                // ends as a failure does.
+                val jsonArray = try { JSONObject(bodycall).getJSONArray("articles") } catch (e: JSONException) { return onFailure(call, IOException(e)) }
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        for (i in 0 until jsonArray.length()) {
+                        try { for (i in 0 until jsonArray.length()) {
                             val getdatajsonArray = jsonArray.getJSONObject(i)
                             // Set inside the loop, so with an empty articles array the list stays
                             // as the layout left it, while the shimmer below is still hidden.
@@ -82,6 +84,8 @@ class MoreNews : AppCompatActivity() {
 
                                 )
                             )
+                        } } catch (e: JSONException) {
+                            // An article without one of the seven keys ends the loop; the rows before it stay.
                         }
                         shimmer_view_container_newsF.visibility =  View.GONE
                     }
