@@ -14,8 +14,10 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import zenvotra.ml.androidapp.admin.AdminPannel
@@ -31,6 +34,7 @@ import zenvotra.ml.androidapp.admin.datasaveinfohint
 import zenvotra.ml.androidapp.community.CommunityHome
 import zenvotra.ml.androidapp.community.CommunityPost
 import zenvotra.ml.androidapp.community.mGettingalldata
+import zenvotra.ml.androidapp.groups.GroupsCreate
 import zenvotra.ml.androidapp.userprofile.Dp
 import zenvotra.ml.androidapp.userprofile.EditProfile
 import zenvotra.ml.androidapp.userprofile.TopUser
@@ -171,7 +175,8 @@ class AccountJobsTest {
         val main = open(MainActivity::class.java)
         started()
         click(main, R.id.buttontopac)
-        val top = open(TopUser::class.java, started().of(TopUser::class.java))
+        val screen = Robolectric.buildActivity(TopUser::class.java, started().of(TopUser::class.java)).setup().also { idle() }
+        val top = screen.get()
         assertEquals(View.GONE, top.findViewById<View>(R.id.adclickearn)!!.visibility)
         val rows = (1..3).map { row(top, R.id.recyclefortopuseractivity, it) }
         assertEquals(listOf("1 kiran 30 Points", "2 meera 12 Points", "3 arjun 5 Points"),
@@ -181,6 +186,16 @@ class AccountJobsTest {
         assertEquals("u2", started().of(Dp::class.java).getStringExtra("DP_DATA_MAINACTIVITY"))
         click(top, R.id.searchclick)
         started().of(SearchActivity::class.java)
+        // A change of points ranks the list afresh, and only the signed-in user's row is highlighted.
+        store.collection("users").document("u1").update("points", 50); idle()
+        val ranked = (1..3).map { row(top, R.id.recyclefortopuseractivity, it) }
+        assertEquals(listOf("1 arjun", "2 kiran", "3 meera"), ranked.map { "${it.findViewById<TextView>(R.id.rankdata).text} ${it.findViewById<TextView>(R.id.usernametop).text}" })
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), ranked.map { it.findViewById<View>(R.id.medataclick).visibility })
+        val list = top.findViewById<RecyclerView>(R.id.recyclefortopuseractivity)!!.adapter!!
+        assertEquals(4, list.itemCount)
+        screen.pause().stop().destroy()
+        store.collection("users").document("u4").set(mapOf("username" to "ravi", "uid" to "u4", "points" to 9)); idle()
+        assertEquals(4, list.itemCount)
     }
 
     @Test fun search() {
@@ -196,5 +211,69 @@ class AccountJobsTest {
         type(s, R.id.searchtext, "nobody"); idle()
         assertEquals(1, s.findViewById<RecyclerView>(R.id.searchrecycler)!!.adapter!!.itemCount)
         assertEquals(View.VISIBLE, row(s, R.id.searchrecycler, 0).findViewById<View>(R.id.noresult).visibility)
+    }
+
+    private val store get() = FirebaseFirestore.getInstance()
+    private fun post(key: String) = store.collection("communitypost").document(key)
+    private fun likes(key: String): Any? {
+        var out: Any? = null
+        post(key).get().addOnSuccessListener { out = it.data?.get("totallike") }
+        idle()
+        return out
+    }
+    private fun ready(vararg keys: String) = keys.forEach { post(it).update(mapOf("totallike" to 0, "user.imgurl" to "file:///none.png")) }
+    private fun newPost(key: String, uid: String, time: Long) = post(key).set(mapOf("tittle" to "post $key", "timesnap" to time,
+        "uid" to uid, "key" to key, "totallike" to 0, "user" to mapOf("name" to "x", "uid" to uid, "imgurl" to "file:///none.png")))
+    private fun like(r: View) { r.findViewById<View>(R.id.likeImageHome).performClick(); idle() }
+    /** Another user's like of the post, stored before this screen hears of it. */
+    private fun likedElsewhere(key: String) = post(key).update("totallike", FieldValue.increment(1))
+
+    @Test fun ownProfileByExtraAndRecreatedProfileAndClosedProfile() {
+        TestSupport.signIn("arjun@example.com", "u1")
+        ready("p1", "p2")
+        val own = open(Dp::class.java, Intent().putExtra("KEY_PROFILE_DATA", "u1"))
+        assertEquals(listOf("arjun", "@arjun07", "Points:5", "RDC 2020"),
+            listOf(R.id.namedataofuser, R.id.qnamedata, R.id.levelofuser, R.id.userbioinfo).map { text(own, it) })
+        // Another's profile, recreated by the system, lists the same posts; once closed it acts no more.
+        val screen = Robolectric.buildActivity(Dp::class.java, Intent().putExtra("KEY_PROFILE_DATA", "u2")).setup().also { idle() }
+        val again = screen.recreate().get().also { idle() }
+        assertEquals("post p2", row(again, R.id.relativefordatapost, 0).findViewById<TextView>(R.id.usertextcomm).text.toString())
+        val list = again.findViewById<RecyclerView>(R.id.relativefordatapost)!!.adapter!!
+        assertEquals(2, list.itemCount)
+        started()
+        screen.pause().stop().destroy()
+        newPost("p4", "u2", 400)
+        store.collection("users").document("u2").delete(); idle()
+        assertEquals(emptyList<Intent>(), started())
+        assertEquals(2, list.itemCount)
+    }
+
+    @Test fun profilePostLikeCountsTakeInAnotherUsersLike() {
+        TestSupport.signIn("arjun@example.com", "u1")
+        ready("p1", "p2")
+        val other = open(Dp::class.java, Intent().putExtra("KEY_PROFILE_DATA", "u2"))
+        likedElsewhere("p2")
+        like(row(other, R.id.relativefordatapost, 0))
+        assertEquals(2L, likes("p2"))
+        like(row(other, R.id.relativefordatapost, 0))
+        assertEquals(1L, likes("p2"))
+    }
+
+    @Config(qualifiers = "h2000dp") // every row on screen at once
+    @Test fun groupRowsShowTheirOwnAuthorAndTakeInAnotherUsersLike() {
+        TestSupport.signIn("arjun@example.com", "u1")
+        ready("p1", "p2", "p3")
+        val g = open(GroupsCreate::class.java)
+        row(g, R.id.recycledatagroup, 2)
+        newPost("p4", "u3", 400); idle()
+        store.collection("users").document("u1").update("username", "arjunk"); idle()
+        assertEquals(listOf("Meera", "Arjunk", "Kiran", "Kiran"), (0..3).map { row(g, R.id.recycledatagroup, it).findViewById<TextView>(R.id.nameuser).text.toString() })
+        // The row that showed arjun's own post now shows meera's, which offers him no deletion.
+        assertFalse(row(g, R.id.recycledatagroup, 0).findViewById<View>(R.id.alldatarev).performLongClick())
+        likedElsewhere("p4")
+        like(row(g, R.id.recycledatagroup, 0))
+        assertEquals(2L, likes("p4"))
+        like(row(g, R.id.recycledatagroup, 0))
+        assertEquals(1L, likes("p4"))
     }
 }

@@ -62,7 +62,8 @@ class MediaJobsTest {
         TestSupport.idle()
         main.findViewById<View>(R.id.seemoreimages)!!.performClick()
         val open = generateSequence { started(main) }.first { it.component!!.className == UserImages::class.java.name }
-        val gallery = Robolectric.buildActivity(UserImages::class.java, open).setup().get()
+        val screen = Robolectric.buildActivity(UserImages::class.java, open).setup()
+        val gallery = screen.get()
         TestSupport.idle()
         val grid = laidOut(gallery.findViewById<RecyclerView>(R.id.RecycleTestImages)!!)
         assertEquals(View.VISIBLE, grid.visibility)
@@ -78,6 +79,16 @@ class MediaJobsTest {
         assertEquals("http://127.0.0.1/a2.png", intent.getStringExtra("DATA_OF_IMAGE_USER"))
         val viewer = Robolectric.buildActivity(ImageViewer::class.java, intent).setup().get()
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.deleteimages)!!.visibility)
+        // A changed user and a new image leave each image once in the grid; a closed gallery takes no more.
+        val store = FirebaseFirestore.getInstance()
+        store.collection("users").document("u2").update("qname", "o2")
+        store.collection("users").document("u1").collection("images").document("a5").set(mapOf("uid" to "u1", "imageString" to "http://127.0.0.1/a5.png", "docid" to "a5"))
+        TestSupport.idle()
+        assertEquals(8, grid.adapter!!.itemCount)
+        screen.pause().stop().destroy()
+        store.collection("users").document("u2").collection("images").document("b4").set(mapOf("uid" to "u2", "imageString" to "http://127.0.0.1/b4.png", "docid" to "b4"))
+        TestSupport.idle()
+        assertEquals(8, grid.adapter!!.itemCount)
     }
 
     private fun imagesTab(extra: String?): RecyclerView {

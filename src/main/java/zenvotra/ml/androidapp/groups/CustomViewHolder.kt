@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.like.LikeButton
 import com.squareup.picasso.Picasso
@@ -28,6 +29,8 @@ import zenvotra.ml.androidapp.UserInformation
 import zenvotra.ml.androidapp.community.CommentsSendingData
 import zenvotra.ml.androidapp.community.likes
 import zenvotra.ml.androidapp.community.mGettingalldata
+import zenvotra.ml.androidapp.holdListener
+import zenvotra.ml.androidapp.releaseRowListeners
 import zenvotra.ml.androidapp.userprofile.Dp
 
 class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
@@ -36,15 +39,17 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
 
     fun bind(postdata: mGettingalldata){
+        itemView.releaseRowListeners()
 
         var db=FirebaseFirestore.getInstance()
             .collection("communitypost")
             .document(postdata.key)
             .collection("comments")
-        db.addSnapshotListener { value, error ->
-           val data=value!!.toObjects(CommentsSendingData::class.java)
+        itemView.holdListener(db.addSnapshotListener { value, error ->
+            if (value == null) return@addSnapshotListener
+           val data=value.toObjects(CommentsSendingData::class.java)
             data.isNullOrEmpty()
-        }
+        })
 
 
         if(postdata.imgurl.toString()!="" && !postdata.imgurl.isNullOrEmpty()){
@@ -58,9 +63,10 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
             itemView.findViewById<CardView>(R.id.userviedoDataPosted).isVisible=false
         }
 
-        FirebaseFirestore.getInstance().collection("users")
+        itemView.holdListener(FirebaseFirestore.getInstance().collection("users")
             .document(postdata.uid).addSnapshotListener { value, error ->
-                if(value!!.exists()){
+                if (value == null) return@addSnapshotListener
+                if(value.exists()){
                     val data=value!!.toObject(UserInformation::class.java)
                     Picasso.get().load(data?.dp).fit().into(itemView.findViewById<CircleImageView>(R.id.imageuser))
                     itemView.findViewById<TextView>(R.id.nameuser).text=data?.username?.capitalize()
@@ -68,7 +74,7 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                     Picasso.get().load(postdata.user?.imgurl).fit().into(itemView.findViewById<CircleImageView>(R.id.imageuser))
                     itemView.findViewById<TextView>(R.id.nameuser).text= postdata.user?.name?.capitalize()
                 }
-            }
+            })
         if(FirebaseAuth.getInstance().currentUser!!.uid==postdata.user!!.uid){
             itemView.findViewById<CircleImageView>(R.id.imageuser).setOnClickListener {
                 val intent=Intent(itemView.context,Dp ::class.java)
@@ -108,7 +114,7 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                 true
 
             }
-        }
+        } else itemView.findViewById<RelativeLayout>(R.id.alldatarev).setOnLongClickListener(null)
 
         fun bindLikeClick(isLiked: Boolean){
             itemView.findViewById<LikeButton>(R.id.likeImageHome).setOnClickListener {
@@ -127,7 +133,7 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                         .delete()
 
                     val deleyhashmap = HashMap<String, Any>()
-                    deleyhashmap["totallike"] = num
+                    deleyhashmap["totallike"] = FieldValue.increment(-1)
                     val dl = deleyhashmap as Map<String, Any>
                     FirebaseFirestore.getInstance().collection("communitypost")
                         .document(postdata.key)
@@ -140,7 +146,7 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
                     val num = postdata.totallike + 1
                     itemView.findViewById<LikeButton>(R.id.likeImageHome)
-                        .setBackgroundResource(R.drawable.ic_like_outline)
+                        .setBackgroundResource(R.drawable.ic_like)
 
                     itemView.findViewById<TextView>(R.id.likeCountHome).text = num.toString()
 
@@ -152,7 +158,7 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                         .set(likes("true"))
 
                     val deleyhashmap = HashMap<String, Any>()
-                    deleyhashmap["totallike"] = num
+                    deleyhashmap["totallike"] = FieldValue.increment(1)
                     val dl = deleyhashmap as Map<String, Any>
                     FirebaseFirestore.getInstance().collection("communitypost")
                         .document(postdata.key)
@@ -170,8 +176,9 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
             val postId = (postdata.key)
             val likeRef =  FirebaseFirestore.getInstance().collection("/likescommunity")
                 .document("${userId}NCC${postId}")
-            likeRef.addSnapshotListener { value, error ->
-                if(value!!.exists()){
+            itemView.holdListener(likeRef.addSnapshotListener { value, error ->
+                if (value == null) return@addSnapshotListener
+                if(value.exists()){
                     itemView.findViewById<LikeButton>(R.id.likeImageHome).setBackgroundResource(
                         R.drawable.ic_like)
                     isLiked =true
@@ -182,7 +189,7 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                     isLiked =false
                     bindLikeClick(isLiked)
                 }
-            }
+            })
         }
         updateLikeState()
 

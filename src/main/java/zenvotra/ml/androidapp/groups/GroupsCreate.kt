@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import zenvotra.ml.androidapp.R
@@ -18,6 +19,7 @@ import zenvotra.ml.androidapp.community.mGettingalldata
 class GroupsCreate : AppCompatActivity() {
     private lateinit var adapter: Topadapter
     private lateinit var alldata: MutableList<mGettingalldata>
+    var registration: ListenerRegistration? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +35,7 @@ class GroupsCreate : AppCompatActivity() {
         val settings = FirebaseFirestore.getInstance()
 
         //using the collection
-        settings.collection("communitypost")
+        registration = settings.collection("communitypost")
                 //arranging the post according to the time stamp
                 .orderBy("timesnap",Query.Direction.DESCENDING)
                 .addSnapshotListener(EventListener<QuerySnapshot> { snapshot, e ->
@@ -56,5 +58,10 @@ class GroupsCreate : AppCompatActivity() {
                         Toast.makeText(this, "$e", Toast.LENGTH_SHORT).show()
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        registration?.remove()
+        super.onDestroy()
     }
 }

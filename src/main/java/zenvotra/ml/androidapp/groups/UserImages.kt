@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import zenvotra.ml.androidapp.R
@@ -21,6 +22,10 @@ class UserImages : AppCompatActivity() {
     var recyclerView: RecyclerView? =null
     //setting up the adapter
     val adapter = GroupAdapter<GroupieViewHolder>()
+    var registration: ListenerRegistration? = null
+    val imageRegistrations = ArrayList<ListenerRegistration>()
+    // Each user's images by uid, so a listener that fires again replaces that user's images
+    val userImages = LinkedHashMap<String, List<UserImagesClass>>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,23 +71,29 @@ class UserImages : AppCompatActivity() {
 
         val path = settings.collection("users")
 
-        // This fires again whenever any user document changes, and each firing registers fresh
-        // image listeners for every user.
-        path.addSnapshotListener { snapshot, e ->
-            val mDataAcquired = snapshot!!.toObjects(UserInformationdata::class.java)
+        // This fires again whenever any user document changes, and each firing replaces the image
+        // listeners of the previous one with fresh ones for every user.
+        registration = path.addSnapshotListener { snapshot, e ->
+            if (snapshot == null) return@addSnapshotListener
+            val mDataAcquired = snapshot.toObjects(UserInformationdata::class.java)
+            imageRegistrations.forEach { it.remove() }
+            imageRegistrations.clear()
+            userImages.clear()
+            adapter.clear()
 
             // Images live in an "images" subcollection under each user's uid, so every user needs
             // a separate listener.
             mDataAcquired.forEach {
-                FirebaseFirestore.getInstance().collection("users").document(it.uid)
+                imageRegistrations += FirebaseFirestore.getInstance().collection("users").document(it.uid)
                     .collection("images")
                     .addSnapshotListener { snapshot, e ->
-                        if (snapshot != null && !snapshot.isEmpty) {
+                        if (snapshot != null) {
                             if (e == null) {
                                 val fetch = snapshot.toObjects(UserImagesClass::class.java)
-                                fetch.forEach {
-                                    // Items are only appended here; nothing in this activity
-                                    // clears the adapter.
+                                userImages[it.uid] = fetch
+                                // The grid is rebuilt from every user's latest images
+                                adapter.clear()
+                                userImages.values.flatten().forEach {
                                     adapter.add(TestImagesClass(it))
                                 }
                             }
@@ -98,5 +109,11 @@ class UserImages : AppCompatActivity() {
             recyclerView!!.adapter = adapter
 
         }
+    }
+
+    override fun onDestroy() {
+        registration?.remove()
+        imageRegistrations.forEach { it.remove() }
+        super.onDestroy()
     }
 }

@@ -11,12 +11,15 @@ import zenvotra.ml.androidapp.R
 
 class DataClassforUserImages(val imagesdata: UserImagesClass): Item<GroupieViewHolder>() {
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-        // A null image string skips loading entirely, so Picasso is never asked to load a null
-        // path for this row.
+        // A null image string skips loading, and clears the picture and any load of the row's
+        // earlier entry.
         if(imagesdata.imageString!=null) {
             Log.d("JustATag", " data:${imagesdata.imageString}")
             Picasso.get().load(imagesdata.imageString)
                 .into(viewHolder.itemView.findViewById<ImageView>(R.id.showimagesdata))
+        } else {
+            Picasso.get().cancelRequest(viewHolder.itemView.findViewById<ImageView>(R.id.showimagesdata))
+            viewHolder.itemView.findViewById<ImageView>(R.id.showimagesdata).setImageDrawable(null)
         }
     }
 

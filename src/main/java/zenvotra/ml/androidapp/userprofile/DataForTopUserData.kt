@@ -30,12 +30,12 @@ class DataForTopUserData(val data: Savingdataclass, val rank: Int): Item<Groupie
 
         val user = FirebaseAuth.getInstance().currentUser
         // The highlight layout is made visible only when this row's uid equals the signed-in
-        // user's uid.
+        // user's uid, and hidden on every other row.
         if(user?.uid==data.uid){
 
             val rr = viewHolder.itemView.findViewById<RelativeLayout>(R.id.medataclick)
             rr.visibility = View.VISIBLE
-        }
+        } else viewHolder.itemView.findViewById<RelativeLayout>(R.id.medataclick).visibility = View.GONE
         viewHolder.itemView.findViewById<TextView>(R.id.usernametop).text = data.username
         viewHolder.itemView.findViewById<TextView>(R.id.pointstop).text = "${data.points} Points"
         // The context is cast to Activity so the fade transition can be overridden right after Dp

@@ -16,6 +16,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.squareup.picasso.Picasso
 
 import kotlinx.android.synthetic.main.activity_dp.*
@@ -30,6 +31,8 @@ import zenvotra.ml.androidapp.profile
 class Dp : AppCompatActivity() {
 
     var dataextra: String? = null
+    var registration: ListenerRegistration? = null
+    var profileRegistration: ListenerRegistration? = null
 
     var tabLayout: TabLayout? = null
     var viewPager: ViewPager? = null
@@ -94,7 +97,7 @@ class Dp : AppCompatActivity() {
             // hidden and the profile document is watched live.
             if (dataextra != user?.uid.toString()) {
                 editProfile.visibility = View.GONE
-                FirebaseFirestore.getInstance().collection("users").document(dataextra!!)
+                registration = FirebaseFirestore.getInstance().collection("users").document(dataextra!!)
                         .addSnapshotListener(EventListener<DocumentSnapshot> { snapshot, _ ->
 
                             if (snapshot == null) return@EventListener
@@ -159,16 +162,13 @@ class Dp : AppCompatActivity() {
                 val crruserproperty = userproperty.currentUser
                 val crruser = crruserproperty?.uid.toString()
 
-                FirebaseFirestore.getInstance().collection("users").document(crruser)
+                registration = FirebaseFirestore.getInstance().collection("users").document(crruser)
                         .addSnapshotListener(EventListener<DocumentSnapshot> { snapshot, e ->
 
                             if (snapshot == null) return@EventListener
-                            // When e is non-null, user keeps its previous value.
+                            // When e is non-null, the screen keeps what it shows.
                             if (e == null) {
                                 user = snapshot.toObject(UserInformation::class.java)
-                            }
-
-                        })
                 Picasso.get().load(user?.dp).into(userprofiledp)
                 if (!UserInformation.datauser?.coverdp.isNullOrEmpty()) {
 
@@ -187,6 +187,9 @@ class Dp : AppCompatActivity() {
                 // String concatenation renders a null qname or points value as the text "null".
                 qnamedata.text = "@" + user?.qname
                 levelofuser.text = "Points:" + user?.points
+                            }
+
+                        })
 
             }
 
@@ -199,7 +202,7 @@ class Dp : AppCompatActivity() {
             val crruser = crruserproperty?.uid.toString()
 
             // No extra arrived, so the signed-in user's own document is shown.
-            FirebaseFirestore.getInstance().collection("users").document(crruser)
+            registration = FirebaseFirestore.getInstance().collection("users").document(crruser)
                     .addSnapshotListener(EventListener<DocumentSnapshot> { snapshot, e ->
 
                         if (snapshot == null) return@EventListener
@@ -221,7 +224,9 @@ class Dp : AppCompatActivity() {
                                 val crruserproperty = userproperty.currentUser
                                 val crruser = crruserproperty?.uid.toString()
 
-                                FirebaseFirestore.getInstance().collection("users").document(crruser)
+                                // Each outer snapshot replaces the inner listener of the one before.
+                                profileRegistration?.remove()
+                                profileRegistration = FirebaseFirestore.getInstance().collection("users").document(crruser)
                                         .addSnapshotListener(EventListener<DocumentSnapshot> { snapshot, e ->
 
                                             if (snapshot == null) return@EventListener
@@ -311,6 +316,12 @@ class Dp : AppCompatActivity() {
         })
 
 
+    }
+
+    override fun onDestroy() {
+        registration?.remove()
+        profileRegistration?.remove()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

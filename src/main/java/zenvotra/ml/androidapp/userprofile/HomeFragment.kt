@@ -15,6 +15,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.xwray.groupie.GroupAdapter
@@ -28,9 +29,13 @@ import zenvotra.ml.androidapp.community.CommunityPost
 import zenvotra.ml.androidapp.community.mGettingalldata
 
 /**
- * dataextra is either a user id whose posts are listed, or "nulldata".
+ * dataextra is either a user id whose posts are listed, or "nulldata". It is kept in the arguments,
+ * so a fragment that the system recreates through the no-argument constructor lists the same posts.
  */
-class HomeFragment(val dataextra: String) : Fragment() {
+class HomeFragment() : Fragment() {
+    constructor(dataextra: String) : this() { arguments = Bundle().apply { putString("dataextra", dataextra) } }
+    val dataextra: String get() = requireArguments().getString("dataextra")!!
+    var registration: ListenerRegistration? = null
     private var param1: String? = null
     private var param2: String? = null
 
@@ -68,7 +73,7 @@ val view = inflater.inflate(R.layout.fragment_homedp, container, false)
                     .orderBy("timesnap", Query.Direction.DESCENDING).whereEqualTo("user.uid",dataget)
                 // Runs again on every change to the matching posts, so the list below is rebuilt
                 // each time.
-                db.addSnapshotListener(object : EventListener<QuerySnapshot> {
+                registration = db.addSnapshotListener(object : EventListener<QuerySnapshot> {
                     override fun onEvent(
                         value: QuerySnapshot?,
                         error: FirebaseFirestoreException?
@@ -78,10 +83,9 @@ val view = inflater.inflate(R.layout.fragment_homedp, container, false)
                         if (error != null || value == null) {
                             Log.d("taghere", "Error $error")
                         } else{
-                            // The "no post" placeholder is hidden on any successful snapshot,
-                            // including an empty one.
+                            // The "no post" placeholder shows only when the snapshot holds no post.
                             val rrlayout= view.findViewById<RelativeLayout>(R.id.relativenopost)
-                            rrlayout.visibility = View.GONE
+                            rrlayout.visibility = if (value.isEmpty) View.VISIBLE else View.GONE
                             Log.d("taghere", "value $value")
                             val datapostadapter = value.toObjects(mGettingalldata::class.java)
 
@@ -132,4 +136,8 @@ val view = inflater.inflate(R.layout.fragment_homedp, container, false)
         return view
     }
 
+    override fun onDestroyView() {
+        registration?.remove()
+        super.onDestroyView()
+    }
 }

@@ -81,8 +81,12 @@ class ImageViewer : AppCompatActivity() {
                                 val querydelete = FirebaseFirestore.getInstance().collection("users").document(s1).collection("images").document(alldataImage!!.docid)
                                 querydelete.delete().addOnCompleteListener(object : OnCompleteListener<Void> {
                                     // This runs once the delete finishes, whether it succeeded or
-                                    // failed.
+                                    // failed; a failure keeps the viewer open.
                                     override fun onComplete(task: Task<Void>) {
+                                        if (!task.isSuccessful) {
+                                            Toast.makeText(this@ImageViewer, "Some Error Found,Try Again!", Toast.LENGTH_SHORT).show()
+                                            return
+                                        }
                                         Toast.makeText(this@ImageViewer, "Images Deleted", Toast.LENGTH_SHORT).show()
                                         onBackPressed()
                                     }

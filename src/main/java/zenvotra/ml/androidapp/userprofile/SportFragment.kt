@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
@@ -22,9 +23,12 @@ import zenvotra.ml.androidapp.R
 
 /**
  * The images tab: dataextre is a user id whose images are listed, or "nulldata" for the
- * signed-in user.
+ * signed-in user. It is kept in the arguments, so a recreated fragment lists the same images.
  */
-class SportFragment(val dataextre: String) : Fragment() {
+class SportFragment() : Fragment() {
+    constructor(dataextre: String) : this() { arguments = Bundle().apply { putString("dataextre", dataextre) } }
+    val dataextre: String get() = requireArguments().getString("dataextre")!!
+    var registration: ListenerRegistration? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -36,7 +40,7 @@ class SportFragment(val dataextre: String) : Fragment() {
         recyclerview.layoutManager = GridLayoutManager(requireContext(), 3)
         val uid = if (dataextre == "nulldata") FirebaseAuth.getInstance().currentUser?.uid.toString() else dataextre
 
-        FirebaseFirestore.getInstance().collection("users").document(uid).collection("images")
+        registration = FirebaseFirestore.getInstance().collection("users").document(uid).collection("images")
             .addSnapshotListener(object : EventListener<QuerySnapshot> {
                 override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
                     if (value == null || error != null) return
@@ -55,5 +59,10 @@ class SportFragment(val dataextre: String) : Fragment() {
         }
         recyclerview.adapter = adapter
         return view
+    }
+
+    override fun onDestroyView() {
+        registration?.remove()
+        super.onDestroyView()
     }
 }

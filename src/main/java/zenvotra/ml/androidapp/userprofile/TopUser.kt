@@ -21,6 +21,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.squareup.picasso.Picasso
@@ -38,6 +39,7 @@ class TopUser : AppCompatActivity() {
     val adapter=GroupAdapter<GroupieViewHolder>()
     private var rewardedVideoAd: RewardedVideoAd? = null
     val TAG="TAGADSS"
+    var registration: ListenerRegistration? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,11 +120,14 @@ class TopUser : AppCompatActivity() {
         var querys = FirebaseFirestore.getInstance()
             .collection("users").orderBy("points",Query.Direction.DESCENDING).limit(50)
 
-        querys.addSnapshotListener(object: EventListener<QuerySnapshot>{
+        registration = querys.addSnapshotListener(object: EventListener<QuerySnapshot>{
             override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
                 if(value!=null){
                     if(error==null){
                         val get=value.toObjects(Savingdataclass::class.java)
+                        // Each snapshot rebuilds the list below the earning row
+                        adapter.clear()
+                        adapter.add(Dataforearning())
                         // Rank numbering starts at 1 for every snapshot
                         var count=0
                         for(i in get){
@@ -167,5 +172,8 @@ class TopUser : AppCompatActivity() {
         })
     }
 
-
+    override fun onDestroy() {
+        registration?.remove()
+        super.onDestroy()
+    }
 }

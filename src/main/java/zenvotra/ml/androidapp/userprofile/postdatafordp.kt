@@ -10,6 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.squareup.picasso.Picasso
@@ -24,12 +25,15 @@ import zenvotra.ml.androidapp.R
 import zenvotra.ml.androidapp.UserInformation
 import zenvotra.ml.androidapp.community.likes
 import zenvotra.ml.androidapp.community.mGettingalldata
+import zenvotra.ml.androidapp.holdListener
+import zenvotra.ml.androidapp.releaseRowListeners
 
 /**
  * One community post row, showing its image or video, author header, time, text and like control.
  */
 class postdatafordp(val postdata:mGettingalldata): Item<GroupieViewHolder>() {
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
+        viewHolder.itemView.releaseRowListeners()
 
         // Both null and empty URLs hide the image block, so posts without a picture take no space.
         if(postdata.imgurl != "" && !postdata.imgurl.isNullOrEmpty()) {
@@ -72,7 +76,7 @@ class postdatafordp(val postdata:mGettingalldata): Item<GroupieViewHolder>() {
         }
         // Prefers the live profile in users. If that document does not exist, it falls back to the
         // name and image stored on the post itself.
-        FirebaseFirestore.getInstance().collection("users")
+        viewHolder.itemView.holdListener(FirebaseFirestore.getInstance().collection("users")
             .document(postdata.uid).addSnapshotListener { value, error ->
                 if (value == null) return@addSnapshotListener
 
@@ -85,7 +89,7 @@ class postdatafordp(val postdata:mGettingalldata): Item<GroupieViewHolder>() {
                     Picasso.get().load(postdata.user?.imgurl).fit().into(viewHolder.itemView.imageuser)
                     viewHolder.itemView.nameuser.text = postdata.user?.name?.capitalize()
                 }
-            }
+            })
 
         viewHolder.itemView.imageviewpost.setOnClickListener {
             val bottomSheet = ExampleBottomSheetDialog(postdata.imgurl ,viewHolder.itemView.context)
@@ -137,7 +141,7 @@ class postdatafordp(val postdata:mGettingalldata): Item<GroupieViewHolder>() {
 
 
                     val mapOfData = hashMapOf<String, Any>()
-                    mapOfData["totallike"] = totaltobes
+                    mapOfData["totallike"] = FieldValue.increment(-1)
                     FirebaseFirestore
                         .getInstance()
                         .collection("communitypost")
@@ -159,7 +163,7 @@ class postdatafordp(val postdata:mGettingalldata): Item<GroupieViewHolder>() {
 
 
                     val mapOfData = hashMapOf<String, Any>()
-                    mapOfData["totallike"] = totaltobes
+                    mapOfData["totallike"] = FieldValue.increment(1)
                     FirebaseFirestore
                         .getInstance()
                         .collection("communitypost")
@@ -177,7 +181,7 @@ class postdatafordp(val postdata:mGettingalldata): Item<GroupieViewHolder>() {
         // Liked state is the existence of the document uid + "NCC" + post key in likescommunity.
         // Each snapshot re-arms the click handler with the new state, so a tap always acts on the
         // latest known state.
-        FirebaseFirestore.getInstance().collection("/likescommunity").document(likeId).addSnapshotListener(object :
+        viewHolder.itemView.holdListener(FirebaseFirestore.getInstance().collection("/likescommunity").document(likeId).addSnapshotListener(object :
             com.google.firebase.firestore.EventListener<DocumentSnapshot> {
             override fun onEvent(snapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
                 if (snapshot == null) return
@@ -191,7 +195,7 @@ class postdatafordp(val postdata:mGettingalldata): Item<GroupieViewHolder>() {
                     functionForLlike(likedthisbloghome)
                 }
             }
-        })
+        }))
 
 
         PushDownAnim.setPushDownAnimTo(viewHolder.itemView.alldatarev)
