@@ -1,6 +1,7 @@
 package zenvotra.ml.androidapp
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.firestore.ListenerRegistration
@@ -15,6 +16,9 @@ private val View.rowListeners: MutableList<() -> Unit>
         ?: mutableListOf<() -> Unit>().also { setTag(R.id.rowlisteners, it) }
 
 fun View.releaseRowListeners() = rowListeners.run { forEach { it() }; clear() }
+
+/** Releases the listeners of the rows on screen, when the screen that shows them closes. */
+fun RecyclerView.releaseRowListeners() = (0 until childCount).forEach { getChildAt(it).releaseRowListeners() }
 
 fun View.holdListener(registration: ListenerRegistration) = registration.also { rowListeners += it::remove }
 

@@ -99,7 +99,7 @@ class Allpostdata : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        findViewById<RecyclerView>(R.id.AllPostRecycler).run { (0 until childCount).forEach { getChildAt(it).releaseRowListeners() } }
+        findViewById<RecyclerView>(R.id.AllPostRecycler).releaseRowListeners()
         super.onDestroy()
     }
 }

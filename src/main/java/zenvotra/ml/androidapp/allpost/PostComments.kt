@@ -190,7 +190,7 @@ class PostComments : AppCompatActivity() {
 
     override fun onDestroy() {
         commentsListener?.let { commentsRef?.removeEventListener(it) }
-        findViewById<RecyclerView>(R.id.DatapostRecycle).run { (0 until childCount).forEach { getChildAt(it).releaseRowListeners() } }
+        findViewById<RecyclerView>(R.id.DatapostRecycle).releaseRowListeners()
         super.onDestroy()
     }
 }
