@@ -28,7 +28,7 @@ class AdapterForSearch(val doc: Savingdataclass) : Item<GroupieViewHolder>() {
         Picasso.get().load(doc.dp).into(viewHolder.itemView.findViewById<CircleImageView>(R.id.imagedataofuser))
 
         // Push takes 50 ms and release takes 125 ms, so the press is quicker than the spring back.
-        PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<LinearLayout>(R.id.dataimagesclick)).setDurationPush(50).setDurationRelease(125).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener(object : View.OnClickListener {
+        PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<LinearLayout>(R.id.dataimagesclick)).setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val data = Intent(viewHolder.itemView.context, Dp::class.java)
                 // The uid is captured at bind time, so a tap opens the profile for this row as it

@@ -167,8 +167,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
         PushDownAnim.setPushDownAnimTo(findViewById<FloatingActionButton>(R.id.createpostcomm))
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener{
@@ -198,8 +198,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
              findViewById<ImageView>(R.id.viedoimage),
              findViewById<RelativeLayout>(R.id.relativeviedo)
          )
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {
@@ -208,8 +208,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
         PushDownAnim.setPushDownAnimTo(findViewById<CardView>(R.id.community))
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {
@@ -224,8 +224,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         mShimmerViewContainer!!.startShimmerAnimation()
 
         PushDownAnim.setPushDownAnimTo(findViewById<RelativeLayout>(R.id.notify))
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {
@@ -242,8 +242,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
         PushDownAnim.setPushDownAnimTo(findViewById<TextView>(R.id.recentClickButton))
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {
@@ -260,8 +260,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         replaceFragment(homeFragment())
 
         PushDownAnim.setPushDownAnimTo(findViewById<RelativeLayout>(R.id.seemoreimages))
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {
@@ -270,8 +270,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
         PushDownAnim.setPushDownAnimTo(findViewById<CircleImageView>(R.id.profile_image))
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {
@@ -292,8 +292,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
 
         PushDownAnim.setPushDownAnimTo(findViewById<RelativeLayout>(R.id.shareapp))
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {
@@ -314,8 +314,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         PushDownAnim.setPushDownAnimTo(findViewById<RelativeLayout>(R.id.rectdataloadfrommain),
             findViewById<RelativeLayout>(R.id.rectdataloadfrommain2)
             )
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
 

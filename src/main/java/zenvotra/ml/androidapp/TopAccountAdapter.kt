@@ -31,8 +31,8 @@ class TopAccountAdapter(val dataclass: Savingdataclass):
         // ClassCastException.
         val act = viewHolder.itemView.context as Activity
         PushDownAnim.setPushDownAnimTo(viewHolder.itemView.dataofcuser)
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {

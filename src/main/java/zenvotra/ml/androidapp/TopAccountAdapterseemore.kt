@@ -19,8 +19,8 @@ class TopAccountAdapterseemore(): Item<GroupieViewHolder>(){
         // Throws ClassCastException unless the row sits in an Activity context.
         val act = viewHolder.itemView.context as Activity
         PushDownAnim.setPushDownAnimTo(viewHolder.itemView.seemoreclick)
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {

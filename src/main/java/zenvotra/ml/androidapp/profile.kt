@@ -37,8 +37,8 @@ class profile : AppCompatActivity() {
             startActivity(intent)
         }
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.hLogout))
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener{
@@ -75,8 +75,8 @@ class profile : AppCompatActivity() {
             val ifVerifyText2 = findViewById<TextView>(R.id.emailveritext2)
             ifVerifyText2.text = "Open Instagram"
             PushDownAnim.setPushDownAnimTo(findViewById(R.id.eLinearverify))
-                    .setDurationPush(50)
-                    .setDurationRelease(125)
+                    .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                    .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                     .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                     .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                     .setOnClickListener{
@@ -104,8 +104,8 @@ class profile : AppCompatActivity() {
             elseVerifyText.text = "Email Not Verified"
             findViewById<ImageView>(R.id.emailveri).setBackgroundResource(R.drawable.ic_notveri)
             PushDownAnim.setPushDownAnimTo(findViewById(R.id.pBack), findViewById(R.id.pBackaa))
-                    .setDurationPush(50)
-                    .setDurationRelease(125)
+                    .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                    .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                     .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                     .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                     .setOnClickListener(){
@@ -123,8 +123,8 @@ class profile : AppCompatActivity() {
         // Opens MainActivity with a slide animation. This activity stays in the back stack because
         // finish() is not called.
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.pBack))
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener(){
@@ -134,8 +134,8 @@ class profile : AppCompatActivity() {
         }
 
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.eChange))
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener{
@@ -191,8 +191,8 @@ class profile : AppCompatActivity() {
                 }
         // Same flow as the change-password button, but it drives the eForget label instead.
         PushDownAnim.setPushDownAnimTo(findViewById(R.id.eForgot))
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnClickListener{

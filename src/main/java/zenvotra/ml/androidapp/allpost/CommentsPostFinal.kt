@@ -67,8 +67,8 @@ class CommentsPostFinal(val data: CommentsSendClass): Item<GroupieViewHolder>(){
         // Only the comment's author passes; a signed-out user has a null uid and never matches.
         if (user?.uid == data.fromid){
             PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<RelativeLayout>(R.id.animationclick))
-                .setDurationPush(50L)
-                .setDurationRelease(125L)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnLongClickListener{

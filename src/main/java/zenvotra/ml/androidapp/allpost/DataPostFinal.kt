@@ -98,7 +98,7 @@ class DataPostFinal(val tittle:String, val imgurl:String, val description:String
             }
         }))
 
-        PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<RelativeLayout>(R.id.relativetext),viewHolder.itemView.findViewById<TextView>(R.id.finalDec)).setDurationPush(50).setDurationRelease(125).setInterpolatorPush(
+        PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<RelativeLayout>(R.id.relativetext),viewHolder.itemView.findViewById<TextView>(R.id.finalDec)).setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION).setInterpolatorPush(
             PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(
             PushDownAnim.DEFAULT_INTERPOLATOR).setOnLongClickListener { v-> var snackbar: Snackbar = Snackbar
             .make(v, tittle, Snackbar.LENGTH_SHORT)

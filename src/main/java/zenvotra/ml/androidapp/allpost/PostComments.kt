@@ -122,8 +122,8 @@ class PostComments : AppCompatActivity() {
 
         val btnPress = findViewById<Button>(R.id.sendcomments)
         PushDownAnim.setPushDownAnimTo(btnPress)
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener(object: View.OnClickListener {

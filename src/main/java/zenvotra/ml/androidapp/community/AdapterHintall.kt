@@ -358,7 +358,7 @@ val bjjv= FirebaseAuth.getInstance().currentUser?.uid.toString()
 
 // The press shrink takes 50 ms and the release takes 125 ms.
 PushDownAnim.setPushDownAnimTo(viewHolder.itemView.alldatarev)
-    .setDurationPush(50).setDurationRelease(125).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
+    .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
     .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
 
 

@@ -61,7 +61,7 @@ class  AllCommentsData(val data: CommentsSendingData, val alldata: mGettingallda
         if(FirebaseAuth.getInstance().currentUser?.uid == data.user?.uid ){
 
             PushDownAnim.setPushDownAnimTo(view.animationclickc)
-                .setDurationPush(50).setDurationRelease(125)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnLongClickListener(object : View.OnLongClickListener{

@@ -136,7 +136,7 @@ class CommunityHome : AppCompatActivity() {
 
         // Push and release durations are in milliseconds, 50 and 125.
         PushDownAnim.setPushDownAnimTo(findViewById<Button>(R.id.postcommunityclick),findViewById<CircleImageView>(R.id.profile))
-            .setDurationPush(50).setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
 

@@ -19,7 +19,7 @@ class DataHint(val data: datasaveinfohint) : Item<GroupieViewHolder>() {
         // The click listener is set on each bind, so a recycled row opens the hint it currently
         // shows.
         PushDownAnim.setPushDownAnimTo(getdata.findViewById<Button>(R.id.textHint))
-            .setDurationPush(50).setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setOnClickListener {

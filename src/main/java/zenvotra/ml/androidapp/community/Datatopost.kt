@@ -56,7 +56,7 @@ class Datatopost : Item<GroupieViewHolder>() {
         }
         // On press, both the post button and the profile picture shrink over 50 ms and recover
         // over 125 ms.
-        PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<Button>(R.id.postcommunityclick),viewHolder.itemView.findViewById<CircleImageView>(R.id.profile)).setDurationPush(50).setDurationRelease(125).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
+        PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<Button>(R.id.postcommunityclick),viewHolder.itemView.findViewById<CircleImageView>(R.id.profile)).setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
         // An empty listener still makes this layout clickable, so taps on it are consumed here.
         viewHolder.itemView.findViewById<RelativeLayout>(R.id.errorid).setOnClickListener {
 

@@ -40,7 +40,7 @@ class AdapterNews(
 
         // A press shrinks the card over 50 ms and releases it over 125 ms. A tap opens the article
         // URL.
-        PushDownAnim.setPushDownAnimTo(viewHolder.itemView.card_id_news).setDurationPush(50).setDurationRelease(125).setInterpolatorPush(
+        PushDownAnim.setPushDownAnimTo(viewHolder.itemView.card_id_news).setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION).setInterpolatorPush(
             PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener {
                 val intent = Intent(viewHolder.itemView.context,Activitynews::class.java)
             // This key has to match the one Activitynews reads to load the page.

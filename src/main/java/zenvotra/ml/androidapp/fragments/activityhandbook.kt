@@ -53,8 +53,8 @@ class activityhandbook : Fragment() {
         // Every tile uses a 50 ms press and a 125 ms release with the default interpolator. Keep
         // all six matched so they feel alike.
         PushDownAnim.setPushDownAnimTo(view.findViewById<ImageSwitcher>(R.id.armypfaf1))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {
@@ -69,8 +69,8 @@ class activityhandbook : Fragment() {
         // button3 opens the navy PDF and button4 the air force PDF. These ids carry no service
         // name, so check the layout before swapping them.
         PushDownAnim.setPushDownAnimTo(view.findViewById<ImageSwitcher>(R.id.button3))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {
@@ -81,8 +81,8 @@ class activityhandbook : Fragment() {
             })
 
         PushDownAnim.setPushDownAnimTo(view.findViewById<ImageSwitcher>(R.id.button4))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {
@@ -95,8 +95,8 @@ class activityhandbook : Fragment() {
         // The three rank tiles follow the same pattern: ranknavy, rankarmy and rankairforce each
         // open the matching rank activity.
         PushDownAnim.setPushDownAnimTo(view.findViewById<ImageSwitcher>(R.id.ranknavy))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {
@@ -107,8 +107,8 @@ class activityhandbook : Fragment() {
             })
 
         PushDownAnim.setPushDownAnimTo(view.findViewById<ImageSwitcher>(R.id.rankarmy))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {
@@ -119,8 +119,8 @@ class activityhandbook : Fragment() {
             })
 
         PushDownAnim.setPushDownAnimTo(view.findViewById<ImageSwitcher>(R.id.rankairforce))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {

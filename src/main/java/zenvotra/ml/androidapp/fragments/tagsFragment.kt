@@ -34,8 +34,8 @@ class tagsFragment : Fragment() {
         // The quiz tile is a whole RelativeLayout, so the press animation moves the entire tile.
         // It uses a 50 ms press and a 125 ms release.
         PushDownAnim.setPushDownAnimTo(view.findViewById<RelativeLayout>(R.id.quiz))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {
@@ -46,8 +46,8 @@ class tagsFragment : Fragment() {
             })
         // Same timing as the quiz tile so both tiles respond alike.
         PushDownAnim.setPushDownAnimTo(view.findViewById<RelativeLayout>(R.id.learn))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {

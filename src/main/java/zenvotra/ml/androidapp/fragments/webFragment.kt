@@ -33,8 +33,8 @@ class webFragment : Fragment() {
         // The play image uses a 50 ms press and a 125 ms release, matching the tiles on the other
         // screens.
         PushDownAnim.setPushDownAnimTo(view.findViewById<AppCompatImageView>(R.id.play))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {
@@ -46,8 +46,8 @@ class webFragment : Fragment() {
         // R.id.songview is the image in this layout. The Intent below targets the songview
         // activity class, which has the same name.
         PushDownAnim.setPushDownAnimTo(view.findViewById<AppCompatImageView>(R.id.songview))
-            .setDurationPush(50)
-            .setDurationRelease(125)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush( PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease( PushDownAnim.DEFAULT_INTERPOLATOR )
             .setOnClickListener(object : View.OnClickListener {

@@ -195,8 +195,8 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
 
         PushDownAnim.setPushDownAnimTo(itemView.findViewById<RelativeLayout>(R.id.alldatarev))
-            .setDurationPush(50L)
-            .setDurationRelease(125L)
+            .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+            .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
         setAnimation(itemView,position)

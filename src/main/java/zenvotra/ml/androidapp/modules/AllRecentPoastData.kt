@@ -115,8 +115,8 @@ class AllRecentPoastData (val AllData : FeatchallRecentData) : Item<GroupieViewH
         // The press shrinks the card over 50 ms and releases over 125 ms. A long press shows the
         // title in a short snackbar, and returning true stops a click from following it.
         PushDownAnim.setPushDownAnimTo(viewHolder.itemView.animadata)
-                .setDurationPush(50L)
-                .setDurationRelease(125L)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnLongClickListener(object : View.OnLongClickListener {

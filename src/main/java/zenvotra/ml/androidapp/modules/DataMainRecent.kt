@@ -19,8 +19,8 @@ class DataMainRecent(val alldata : RecentData): Item<GroupieViewHolder>(){
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
 
         PushDownAnim.setPushDownAnimTo(viewHolder.itemView.ani)
-                .setDurationPush(50L)
-                .setDurationRelease(125L)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnLongClickListener(object : View.OnLongClickListener {

@@ -61,8 +61,8 @@ class AdapterMoreNews(
 // Push-down animation on the card. A tap opens Activitynews with the article URL under
 // "DATA_WEBVIEW_NEWS".
 PushDownAnim.setPushDownAnimTo(viewHolder.itemView.card_id_news)
-    .setDurationPush(50L)
-    .setDurationRelease(125L)
+    .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+    .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
     .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
     .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
               .setOnClickListener {

@@ -42,8 +42,8 @@ class DataForTopUserData(val data: Savingdataclass, val rank: Int): Item<Groupie
         // starts.
         val activity = viewHolder.itemView.context as Activity
         PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<LinearLayout>(R.id.dataimagesclick))
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener {
             // The current user is read again at click time, because sign-in state may have changed

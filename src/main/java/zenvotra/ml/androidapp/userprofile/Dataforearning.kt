@@ -19,8 +19,8 @@ class Dataforearning : Item<GroupieViewHolder>() {
         // The press animation takes 50 ms going down and 125 ms coming back, the same timings as
         // the top-user rows.
         PushDownAnim.setPushDownAnimTo(viewHolder.itemView.findViewById<CardView>(R.id.idforlearnmore))
-                .setDurationPush(50)
-                .setDurationRelease(125)
+                .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION)
+                .setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
                 .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener {
                     // A fresh Custom Tabs intent is built on each click and launched from the
