@@ -28,6 +28,9 @@ import zenvotra.ml.androidapp.community.CommunityHome
 import zenvotra.ml.androidapp.community.CommunityPost
 import zenvotra.ml.androidapp.community.mGettingalldata
 
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 /**
  * dataextra is either a user id whose posts are listed, or "nulldata". It is kept in the arguments,
  * so a fragment that the system recreates through the no-argument constructor lists the same posts.
@@ -43,8 +46,8 @@ class HomeFragment() : Fragment() {
         super.onCreate(savedInstanceState)
 
         arguments?.let {
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 

@@ -1,9 +1,7 @@
-@file:JvmName("MovieFragmentKt")
-
 package zenvotra.ml.androidapp.userprofile
 
 /**
- * These are private top-level values, so this file and HomeFragmentKt can each declare the same
+ * These are private top-level values, so this file and HomeFragment.kt can each declare the same
  * names.
  */
 private const val ARG_PARAM1 = "param1"
