@@ -65,6 +65,7 @@ import zenvotra.ml.androidapp.fragments.activityhandbook
 import zenvotra.ml.androidapp.fragments.homeFragment
 import zenvotra.ml.androidapp.fragments.tagsFragment
 import zenvotra.ml.androidapp.fragments.webFragment
+import zenvotra.ml.androidapp.groups.TestImagesClass
 import zenvotra.ml.androidapp.groups.UserImages
 import zenvotra.ml.androidapp.groups.UserInformationdata
 import zenvotra.ml.androidapp.modules.ConnectivityReceiver
@@ -399,7 +400,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                     images[it.uid] = userimages
                                     adapter.clear()
                                     images.values.flatten().forEach {
-                                        adapter.add(zenvotra.ml.androidapp.groups.TestImagesClass(it))
+                                        adapter.add(TestImagesClass(it))
                                     }
 
                                 }
@@ -476,7 +477,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val uid = "${user?.uid}"
         val datase = FirebaseFirestore.getInstance().collection("users").document("${uid}")
 
-        datase.addSnapshotListener(UserInformationCompanionRef1)
+        datase.addSnapshotListener(UserInformationListener)
         registrations += datase.addSnapshotListener(object : EventListener<DocumentSnapshot>{
             override fun onEvent(
                 value: DocumentSnapshot?,

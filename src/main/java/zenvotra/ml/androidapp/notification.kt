@@ -60,7 +60,7 @@ class notification : AppCompatActivity() {
 
             override fun onDataChange(@NonNull dataSnapshot: DataSnapshot) {
                 // Throws if the node holds no data.
-                val info = dataSnapshot.getValue<Datanotisimpleclass>(Datanotisimpleclass::class.java)!!
+                val info = dataSnapshot.getValue(Datanotisimpleclass::class.java)!!
                 // Otherwise the shimmer keeps running until the Firestore callback hides it.
                 if (info.yes == "yes") {
                     mShimmerViewContainer!!.visibility = View.GONE

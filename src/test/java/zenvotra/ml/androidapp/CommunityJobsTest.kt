@@ -82,7 +82,7 @@ class CommunityJobsTest {
         TestSupport.start(seed)
         TestSupport.signIn("ts.bravo@cadets.test", "u1")
         // as MainActivity.Acessofdata keeps datauser in step with users/{uid}
-        FirebaseFirestore.getInstance().collection("users").document("u1").addSnapshotListener(UserInformationCompanionRef1)
+        FirebaseFirestore.getInstance().collection("users").document("u1").addSnapshotListener(UserInformationListener)
         TestSupport.idle()
     }
 

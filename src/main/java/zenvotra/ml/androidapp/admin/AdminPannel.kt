@@ -27,7 +27,7 @@ class AdminPannel : AppCompatActivity() {
             // record as its id.
             val ref = FirebaseDatabase.getInstance().getReference("hintdata").push()
 
-            val saveMyData = zenvotra.ml.androidapp.admin.datasaveinfohint(
+            val saveMyData = datasaveinfohint(
                 data,
                 ref.key.toString()
             )

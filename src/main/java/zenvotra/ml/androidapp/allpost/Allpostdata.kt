@@ -18,6 +18,7 @@ import com.xwray.groupie.GroupAdapter
 import com.xwray.groupie.GroupieViewHolder
 import zenvotra.ml.androidapp.R
 import zenvotra.ml.androidapp.releaseRowListeners
+import zenvotra.ml.androidapp.modules.AllRecentPoastData
 import zenvotra.ml.androidapp.modules.FeatchallRecentData
 
 class Allpostdata : AppCompatActivity() {
@@ -69,14 +70,14 @@ class Allpostdata : AppCompatActivity() {
                         val allRecentPostRecyclet = findViewById<RecyclerView>(R.id.allRecentPostRecycler)
                         allRecentPostRecyclet.visibility = View.VISIBLE
                     }
-                    allrecentAdapter.add(zenvotra.ml.androidapp.modules.AllRecentPoastData(snapAllRecentPostData!!))
+                    allrecentAdapter.add(AllRecentPoastData(snapAllRecentPostData!!))
                 }
                 // Shimmer is hidden here, after a successful read, and when the read is cancelled.
                 mShimmerViewContainer!!.visibility = View.GONE
 
                 allrecentAdapter.setOnItemClickListener { item, view ->
 
-                    val allrecentitem = item as zenvotra.ml.androidapp.modules.AllRecentPoastData
+                    val allrecentitem = item as AllRecentPoastData
                     val intent = Intent(view.context, PostComments::class.java)
 
 

@@ -37,10 +37,6 @@ import zenvotra.ml.androidapp.UserInformation
 import zenvotra.ml.androidapp.admin.datasaveinfohint
 import zenvotra.ml.androidapp.userprofile.Dp
 
-@Suppress(
-    "NAME_SHADOWING", "NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS", "SEALED_INHERITOR_IN_DIFFERENT_MODULE",
-    "SEALED_INHERITOR_IN_DIFFERENT_PACKAGE"
-)
 class CommunityHome : AppCompatActivity() {
 
 

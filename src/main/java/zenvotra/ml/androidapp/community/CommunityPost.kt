@@ -221,7 +221,7 @@ class CommunityPost : AppCompatActivity() {
                     return
                 }
                 if(error == null){
-                    val commentlist = value.toObjects<CommentsSendingData>(CommentsSendingData::class.java)
+                    val commentlist = value.toObjects(CommentsSendingData::class.java)
                     adapter.clear()
                     adapter.add(AdapterHintall(alldata))
                     adapter.notifyDataSetChanged()

@@ -201,7 +201,7 @@ class PostingPost : AppCompatActivity() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, selectedphotouri)
         startActivityForResult(takePictureIntent,
-            Companion.REQUEST_TAKE_PHOTO
+            REQUEST_TAKE_PHOTO
         )
     }
     private fun selectImageInAlbum() {
@@ -209,7 +209,7 @@ class PostingPost : AppCompatActivity() {
             type = "image/*"
         }
         if (intent.resolveActivity(packageManager) != null) {
-            startActivityForResult(intent, Companion.REQUEST_SELECT_IMAGE_IN_ALBUM)
+            startActivityForResult(intent, REQUEST_SELECT_IMAGE_IN_ALBUM)
         }
     }
     override fun onRequestPermissionsResult(
@@ -219,7 +219,7 @@ class PostingPost : AppCompatActivity() {
     ) {
         // The permission request reuses the photo request code. The camera button is enabled only
         // if both CAMERA and WRITE_EXTERNAL_STORAGE are granted.
-        if (requestCode == Companion.REQUEST_TAKE_PHOTO) {
+        if (requestCode == REQUEST_TAKE_PHOTO) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 cammera.isEnabled = true
@@ -233,35 +233,35 @@ class PostingPost : AppCompatActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == Companion.REQUEST_SELECT_IMAGE_IN_ALBUM && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_SELECT_IMAGE_IN_ALBUM && resultCode == RESULT_OK) {
             val selectedImageUri = data!!.data
 
             launchImageCrop(selectedImageUri!!)
-        } else if (requestCode == Companion.REQUEST_SELECT_IMAGE_IN_ALBUM && resultCode != RESULT_OK) {
+        } else if (requestCode == REQUEST_SELECT_IMAGE_IN_ALBUM && resultCode != RESULT_OK) {
             // Result was a failure
             Log.e("TAG", "Image selection error: Couldn't select that image from memory.")
         }
         //if result is from camera or snap photo
-        else if (requestCode == Companion.REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
+        else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             launchImageCrop(selectedphotouri!!)
-        } else if (requestCode == Companion.REQUEST_TAKE_PHOTO && resultCode != RESULT_OK) {
+        } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode != RESULT_OK) {
             // Result was a failure
             Log.e("TAG", "Image selection error: Couldn't select that image from memory.")
-        }else if(requestCode == Companion.REQUEST_SELECT_VIEDO_IN_ALBUM && resultCode == RESULT_OK){
+        }else if(requestCode == REQUEST_SELECT_VIEDO_IN_ALBUM && resultCode == RESULT_OK){
             val videoUri = data!!.data
             launchviedo(videoUri!!)
-        }else if (requestCode == Companion.REQUEST_SELECT_VIEDO_IN_ALBUM && resultCode != RESULT_OK) {
+        }else if (requestCode == REQUEST_SELECT_VIEDO_IN_ALBUM && resultCode != RESULT_OK) {
             // Result was a failure
             Log.e("TAG", "Video selection error: Couldn't select that image from memory.")
-        }else if (requestCode === CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        }else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
-            if (resultCode === RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 val resultUri = result.uri
                 setImage(resultUri)
                 // This replaces the picked or captured uri with the cropped file, so the upload
                 // sends the cropped image.
                 selectedphotouri = resultUri
-            } else if (resultCode === CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 val error = result.error
                 Log.e("TAG", "Crop error: $error")
             }
@@ -346,7 +346,7 @@ class PostingPost : AppCompatActivity() {
                 arrayOf(
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                ), Companion.REQUEST_TAKE_PHOTO
+                ), REQUEST_TAKE_PHOTO
             )
         }
         ////////////// cancel image ////////////

@@ -14,18 +14,20 @@ import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdLayout
 import com.facebook.ads.NativeAdListener
+import com.xwray.groupie.GroupieViewHolder
+import com.xwray.groupie.Item
 
 import zenvotra.ml.androidapp.R
 
 /**
  * One list item that loads a native ad and shows it each time the item is bound.
  */
-class adnativefacebook : com.xwray.groupie.Item<com.xwray.groupie.GroupieViewHolder>(){
+class adnativefacebook : Item<GroupieViewHolder>(){
     override fun getLayout(): Int {
         return R.layout.adds_native_facebook
     }
 
-    override fun bind(viewHolder: com.xwray.groupie.GroupieViewHolder, position: Int) {
+    override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         // The row view keeps the ad it shows; binding it again destroys that ad first.
         (viewHolder.itemView.tag as NativeAd?)?.destroy()
         // These locals are captured by the nested functions and the ad listener, so each bind call
@@ -82,7 +84,7 @@ class adnativefacebook : com.xwray.groupie.Item<com.xwray.groupie.GroupieViewHol
             sponsoredLabel!!.text = nativeAd.sponsoredTranslation
 
             // Create a list of clickable views
-            val clickableViews = java.util.ArrayList<View>()
+            val clickableViews = ArrayList<View>()
             // Only the title and the call-to-action button respond to ad clicks.
             clickableViews.add(nativeAdTitle)
             clickableViews.add(nativeAdCallToAction)
@@ -132,7 +134,7 @@ class adnativefacebook : com.xwray.groupie.Item<com.xwray.groupie.GroupieViewHol
                     }
                     // Inflate Native Ad into Container
                     inflateAd(nativeAd!!)
-                    val clickableViews = java.util.ArrayList<View>()
+                    val clickableViews = ArrayList<View>()
                     clickableViews.add(nativeAdTitle)
                     clickableViews.add(nativeAdCallToAction)
                     nativeAd!!.registerViewForInteraction(

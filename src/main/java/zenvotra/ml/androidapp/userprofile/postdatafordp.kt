@@ -10,6 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
@@ -182,7 +183,7 @@ class postdatafordp(val postdata:mGettingalldata): Item<GroupieViewHolder>() {
         // Each snapshot re-arms the click handler with the new state, so a tap always acts on the
         // latest known state.
         viewHolder.itemView.holdListener(FirebaseFirestore.getInstance().collection("/likescommunity").document(likeId).addSnapshotListener(object :
-            com.google.firebase.firestore.EventListener<DocumentSnapshot> {
+            EventListener<DocumentSnapshot> {
             override fun onEvent(snapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
                 if (snapshot == null) return
                 if (snapshot.exists()) {

@@ -5,7 +5,7 @@ import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 
 // Keeps the shared user information in sync with its Firestore document
-internal object UserInformationCompanionRef1 : EventListener<DocumentSnapshot> {
+internal object UserInformationListener : EventListener<DocumentSnapshot> {
     override fun onEvent(snapshot: DocumentSnapshot?, e: FirebaseFirestoreException?) {
         // On an error or missing snapshot, the previous datauser value is kept.
         if (e != null || snapshot == null) {
