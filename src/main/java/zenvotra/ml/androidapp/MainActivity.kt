@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         adView = AdView(this, "YOUR_PLACEMENT_ID", AdSize.RECTANGLE_HEIGHT_250)
 
-    (findViewById<View>(R.id.banner_container) as LinearLayout).addView(adView)
+    findViewById<LinearLayout>(R.id.banner_container).addView(adView)
 
     adView?.loadAd()
 
@@ -339,7 +339,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
 
 
-        layout = findViewById<View>(R.id.swiperight) as ScrollView
+        layout = findViewById(R.id.swiperight)
         // Each swipe override only calls OnSwipeTouchListener's own handler.
         layout.setOnTouchListener(object : OnSwipeTouchListener(this) {
             override fun onSwipeRight() {

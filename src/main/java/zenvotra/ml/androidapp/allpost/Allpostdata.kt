@@ -2,7 +2,6 @@ package zenvotra.ml.androidapp.allpost
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
@@ -47,7 +46,7 @@ class Allpostdata : AppCompatActivity() {
         }
 
         // Shimmer acts as a placeholder until the first database read returns.
-        mShimmerViewContainer = findViewById<View>(R.id.shimmer_view_container2) as ShimmerFrameLayout?
+        mShimmerViewContainer = findViewById(R.id.shimmer_view_container2)
         mShimmerViewContainer!!.startShimmerAnimation()
         featchallRecentPostData()
 
@@ -81,9 +80,7 @@ class Allpostdata : AppCompatActivity() {
                     val intent = Intent(view.context, PostComments::class.java)
 
 
-                    // The cast selects the Parcelable overload of putExtra, so the item's data
-                    // type must implement Parcelable.
-                    intent.putExtra(Allpostdata.KEY_VALUE,allrecentitem.AllData as Parcelable)
+                    intent.putExtra(Allpostdata.KEY_VALUE,allrecentitem.AllData)
 
                     startActivity(intent)
                 }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -315,8 +314,7 @@ class CommunityHome : AppCompatActivity() {
                     // an ad row opens nothing
                     val groupitem = item as? AdapterHintall ?: return@setOnItemClickListener
                     val intent = Intent(view.context, CommunityPost::class.java)
-                    // The cast selects the Parcelable overload of putExtra.
-                    intent.putExtra(KEY_VALUE_Community, groupitem.postdata as Parcelable)
+                    intent.putExtra(KEY_VALUE_Community, groupitem.postdata)
                     startActivity(intent)
                     overridePendingTransition(
                         R.transition.slide_in_right,

@@ -46,7 +46,7 @@ class CommunityPost : AppCompatActivity() {
         setContentView(R.layout.activity_community_post)
 
         alldata = intent.getParcelableExtra<mGettingalldata>(CommunityHome.KEY_VALUE_Community)
-        val recyclerView = findViewById(R.id.Recycleforcommunitypost) as RecyclerView
+        val recyclerView = findViewById<RecyclerView>(R.id.Recycleforcommunitypost)
         if(alldata == null){
             // Opened from a notification: load the post by its id
             val data = intent.getStringExtra("KEY_DATA_NOTIFICATION") ?: intent.getStringExtra("NOTIFICATION_COMMENTS")

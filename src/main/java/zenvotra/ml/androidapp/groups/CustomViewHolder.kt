@@ -134,10 +134,9 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
                     val deleyhashmap = HashMap<String, Any>()
                     deleyhashmap["totallike"] = FieldValue.increment(-1)
-                    val dl = deleyhashmap as Map<String, Any>
                     FirebaseFirestore.getInstance().collection("communitypost")
                         .document(postdata.key)
-                        .update(dl).addOnSuccessListener {
+                        .update(deleyhashmap).addOnSuccessListener {
                             itemView.findViewById<LikeButton>(R.id.likeImageHome).isEnabled=true
                         }
 
@@ -159,10 +158,9 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
                     val deleyhashmap = HashMap<String, Any>()
                     deleyhashmap["totallike"] = FieldValue.increment(1)
-                    val dl = deleyhashmap as Map<String, Any>
                     FirebaseFirestore.getInstance().collection("communitypost")
                         .document(postdata.key)
-                        .update(dl).addOnSuccessListener {
+                        .update(deleyhashmap).addOnSuccessListener {
                             itemView.findViewById<LikeButton>(R.id.likeImageHome).isEnabled=true
                         }
                 }
