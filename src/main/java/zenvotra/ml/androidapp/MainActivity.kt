@@ -475,7 +475,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // With no signed-in user the template produces the text "null", and that becomes the
         // document id read below.
         val uid = "${user?.uid}"
-        val datase = FirebaseFirestore.getInstance().collection("users").document("${uid}")
+        val datase = FirebaseFirestore.getInstance().collection("users").document(uid)
 
         datase.addSnapshotListener(UserInformationListener)
         registrations += datase.addSnapshotListener(object : EventListener<DocumentSnapshot>{
@@ -553,7 +553,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             // The user is non-null here, so the template yields the uid itself.
             val uid = "${user?.uid}"
             var datauser: UserInformation? = null
-            val datase = FirebaseFirestore.getInstance().collection("users").document("${uid}")
+            val datase = FirebaseFirestore.getInstance().collection("users").document(uid)
 
             registrations += datase.addSnapshotListener(object : EventListener<DocumentSnapshot> {
                 override fun onEvent(

@@ -34,7 +34,6 @@ class emailverify : AppCompatActivity() {
 
     private fun MainPage() {
         // With nobody signed in, MainActivity sends the user on to Login.
-        val uid: String? =  mAuth.currentUser?.uid
         val intent = Intent(this, MainActivity::class.java)
         startActivity(intent)
         // Finishing removes this screen, so Back from MainActivity does not return here.

@@ -16,7 +16,6 @@ class AdminPannel : AppCompatActivity() {
         val buttonSaveData = findViewById<Button>(R.id.buttonsavecomm)
 
         buttonSaveData.setOnClickListener {
-            val buttonSaveData = findViewById<Button>(R.id.buttonsavecomm)
             // Disabled before the write so repeated taps don't push duplicate entries under
             // "hintdata".
             buttonSaveData.isEnabled = false

@@ -27,10 +27,8 @@ import zenvotra.ml.androidapp.userprofile.Dp
 class  AllCommentsData(val data: CommentsSendingData, val alldata: mGettingalldata) : Item<GroupieViewHolder>(){
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
 
-        var timesnap : Long? = null
-       timesnap = data.timesnap
         val view= viewHolder.itemView
-        view.timec.text=DateUtils.getRelativeTimeSpanString(timesnap)
+        view.timec.text=DateUtils.getRelativeTimeSpanString(data.timesnap)
         view.releaseRowListeners()
         view.holdListener(FirebaseFirestore.getInstance().collection("users")
             .document(data.user!!.uid).addSnapshotListener(object : EventListener<DocumentSnapshot> {
@@ -115,7 +113,7 @@ class  AllCommentsData(val data: CommentsSendingData, val alldata: mGettingallda
                             map["timesnap"] = System.currentTimeMillis()
 
 
-                            val query  = FirebaseFirestore.getInstance().collection("communitypost").document(alldata.key)
+                            FirebaseFirestore.getInstance().collection("communitypost").document(alldata.key)
                                 .collection("comments").document(data.key).update(map).addOnCompleteListener(object :
                                     OnCompleteListener<Void>{
                                     override fun onComplete(p0: Task<Void>) {

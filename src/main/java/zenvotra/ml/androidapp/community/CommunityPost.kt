@@ -64,7 +64,7 @@ class CommunityPost : AppCompatActivity() {
                         FeatchingAllCommentsData(gettingalldata)
                         findViewById<ImageButton>(R.id.sharelinkc).setOnClickListener(object : View.OnClickListener{
                             override fun onClick(view: View?) {
-                                val shareBody = ("${gettingalldata!!.tittle}" + "\n\n\n" + "Reply me on ZenvoTra Android App "+ "\n\n"+ "Link: http://app-link.example/share")
+                                val shareBody = (gettingalldata!!.tittle + "\n\n\n" + "Reply me on ZenvoTra Android App "+ "\n\n"+ "Link: http://app-link.example/share")
                                 val sharetext = Intent()
                                 with(sharetext){
                                     action = Intent.ACTION_SEND
@@ -89,7 +89,7 @@ class CommunityPost : AppCompatActivity() {
             FeatchingAllCommentsData(alldata!!)
             findViewById<ImageButton>(R.id.sharelinkc).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
-                    val shareBody = "${alldata!!.tittle}"+ "\n\n\n" + "Reply me on ZenvoTra Android App " + "\n\n"+ "Link: http://app-link.example/share"
+                    val shareBody = alldata!!.tittle+ "\n\n\n" + "Reply me on ZenvoTra Android App " + "\n\n"+ "Link: http://app-link.example/share"
                     val sharetext = Intent()
                     with(sharetext){
                         action = Intent.ACTION_SEND

@@ -107,15 +107,12 @@ class PostingPost : AppCompatActivity() {
         // digits.
         val postid = datesec.toString()
         val status = 0
-        val videourlpost = viedourl
-        val imgurl = imgurldata
         //user data by whoes post shown in community activity
         val name = FirebaseAuth.getInstance().currentUser?.displayName.toString()
         val dpuserdata = "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/profile%2Fsoldier.png?alt=media&token=YOUR_STORAGE_TOKEN"
-        val useridpost = userID2
         // assign post data to pojo class "mGettingalldata"
-        val userpostdata = Userdata(name, dpuserdata, useridpost)
-        val alldata = mGettingalldata(description, time, userid2, postid, status, imgurl, videourlpost,
+        val userpostdata = Userdata(name, dpuserdata, userID2)
+        val alldata = mGettingalldata(description, time, userid2, postid, status, imgurldata, viedourl,
             "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/CommunityPost%2F3f6c9aaa-88ed-41cf-a237-4a0a376d776e?alt=media&token=YOUR_STORAGE_TOKEN",userpostdata)
         // set data to firebase
         FirebaseFirestore.getInstance().collection("communitypost").document(datesec.toString()).

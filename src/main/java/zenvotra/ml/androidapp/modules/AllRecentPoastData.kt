@@ -82,7 +82,7 @@ class AllRecentPoastData (val AllData : FeatchallRecentData) : Item<GroupieViewH
                     // The like state must be settled before the click handler is built from it.
                     likerecentdata(liketrueorfalse,it)
 
-                    Log.d("trueorfalse", "${liketrueorfalse.toString()}")
+                    Log.d("trueorfalse", liketrueorfalse.toString())
                 }
 
                 override fun onCancelled(error: DatabaseError) {
@@ -121,7 +121,7 @@ class AllRecentPoastData (val AllData : FeatchallRecentData) : Item<GroupieViewH
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnLongClickListener(object : View.OnLongClickListener {
                     override fun onLongClick(v: View?): Boolean {
-                        val snakbar = Snackbar.make(v!!, "${AllData.tittle}", Snackbar.LENGTH_SHORT)
+                        val snakbar = Snackbar.make(v!!, AllData.tittle, Snackbar.LENGTH_SHORT)
 
 
                         snakbar.show()

@@ -25,7 +25,7 @@ class DataMainRecent(val alldata : RecentData): Item<GroupieViewHolder>(){
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)
                 .setOnLongClickListener(object : View.OnLongClickListener {
                     override fun onLongClick(v: View?): Boolean {
-                        val snakbar = Snackbar.make(v!!, "${alldata.trendtittle}", Snackbar.LENGTH_SHORT)
+                        val snakbar = Snackbar.make(v!!, alldata.trendtittle, Snackbar.LENGTH_SHORT)
                         val sbView = snakbar.view
 
 

@@ -57,32 +57,25 @@ class Dp : AppCompatActivity() {
         if (dataextra == null) {
             // Keys are tried in this order and the first one present wins. An empty string counts
             // as present and stops the search.
-            val datadp = intent.getStringExtra("KEY_PROFILE_DATA")
-            dataextra = datadp
+            dataextra = intent.getStringExtra("KEY_PROFILE_DATA")
         }
         if (dataextra == null) {
-            val datadp = intent.getStringExtra("KEY_PROFILE_DATA_COMPOST")
-            dataextra = datadp
+            dataextra = intent.getStringExtra("KEY_PROFILE_DATA_COMPOST")
         }
         if (dataextra == null) {
-            val datadp = intent.getStringExtra("KEY_PROFILE_DATA_COMMU_COM")
-            dataextra = datadp
+            dataextra = intent.getStringExtra("KEY_PROFILE_DATA_COMMU_COM")
         }
         if (dataextra == null) {
-            val datadp = intent.getStringExtra("KEY_PROFILE_DATA_ALLPOST_COMMENTS")
-            dataextra = datadp
+            dataextra = intent.getStringExtra("KEY_PROFILE_DATA_ALLPOST_COMMENTS")
         }
         if (dataextra == null) {
-            val datadp = intent.getStringExtra("KEY_VALUE_SEARCH_DATA")
-            dataextra = datadp
+            dataextra = intent.getStringExtra("KEY_VALUE_SEARCH_DATA")
         }
         if (dataextra == null) {
-            val datadp = intent.getStringExtra("DP_DATA_MAINACTIVITY")
-            dataextra = datadp
+            dataextra = intent.getStringExtra("DP_DATA_MAINACTIVITY")
         }
         if (dataextra == null) {
-            val datadp = intent.getStringExtra("NOTIFICATION_DP")
-            dataextra = datadp
+            dataextra = intent.getStringExtra("NOTIFICATION_DP")
         }
         // When no key matched, this logs the text "null".
         Log.d("errprtag", dataextra.toString())
