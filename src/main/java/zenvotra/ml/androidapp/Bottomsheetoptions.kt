@@ -39,12 +39,12 @@ class Bottomsheetoptions():BottomSheetDialogFragment() {
         val sharedata=view.findViewById<TextView>(R.id.sharedata)
         val category=view.findViewById<TextView>(R.id.category)!!
         val auth=FirebaseAuth.getInstance()
-        val u_ser=auth?.currentUser
+        val user=auth?.currentUser
         // With no signed-in user, uid is null and toString() yields the text "null", so the owner
         // check matches only a post whose uid is that same text.
-        val nullorva=u_ser?.uid.toString()
+        val uid=user?.uid.toString()
         // Only the post owner or the admin account may delete the post
-        if ((postdata?.uid==nullorva)||(nullorva=="UUIqfqRjloefLlIDducx1zqLFOQ2")){
+        if ((postdata?.uid==uid)||(uid=="UUIqfqRjloefLlIDducx1zqLFOQ2")){
             deletepost.visibility = View.VISIBLE
             category.visibility = View.VISIBLE
         }else{

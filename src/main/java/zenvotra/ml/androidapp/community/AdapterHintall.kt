@@ -165,12 +165,12 @@ class AdapterHintall(val postdata: mGettingalldata):Item<GroupieViewHolder>() {
                     }
 
                     if (value.exists()) {
-                        var dp = value.toObject(UserInformation::class.java)
+                        var user = value.toObject(UserInformation::class.java)
                         Picasso.get()
-                            .load(dp?.dp)
+                            .load(user?.dp)
                             .fit()
                             .into(viewHolder.itemView.imageuser)
-                        viewHolder.itemView.nameuser.text = dp?.username?.capitalize()
+                        viewHolder.itemView.nameuser.text = user?.username?.capitalize()
                     } else {
 
                         Picasso.get()
@@ -235,9 +235,9 @@ class AdapterHintall(val postdata: mGettingalldata):Item<GroupieViewHolder>() {
         // ago".
         viewHolder.itemView.userTime.text=DateUtils.getRelativeTimeSpanString(postdata.timesnap)
         viewHolder.itemView.usertextcomm.text=postdata.tittle
-val bjjv= FirebaseAuth.getInstance().currentUser?.uid.toString()
+val currentUid= FirebaseAuth.getInstance().currentUser?.uid.toString()
         // long-press only for the post's author or this fixed account
-        if(postdata.uid==bjjv ||bjjv=="UUIqfqRjloefLlIDducx1zqLFOQ2") {
+        if(postdata.uid==currentUid ||currentUid=="UUIqfqRjloefLlIDducx1zqLFOQ2") {
 
 
 
@@ -271,10 +271,10 @@ val bjjv= FirebaseAuth.getInstance().currentUser?.uid.toString()
                             viewHolder.itemView.likeImageHome.isEnabled=false
                             // The shown total follows this row's own taps, and the stored total
                             // changes by one, so likes that others make meanwhile are kept.
-                            var likeCoutnsss=--postdata.totallike
-                            viewHolder.itemView.likeCountHome.text="${likeCoutnsss}"
-                            var uidsscclike=FirebaseAuth.getInstance().currentUser?.uid.toString()+"NCC"+postdata.key
-                            FirebaseFirestore.getInstance().collection("/likescommunity").document(uidsscclike).delete()
+                            var likeCount=--postdata.totallike
+                            viewHolder.itemView.likeCountHome.text=likeCount.toString()
+                            var likeId=FirebaseAuth.getInstance().currentUser?.uid.toString()+"NCC"+postdata.key
+                            FirebaseFirestore.getInstance().collection("/likescommunity").document(likeId).delete()
                                 var litotallikes= HashMap<String,Any>()
                             litotallikes.put("totallike",FieldValue.increment(-1))
 
@@ -296,10 +296,10 @@ val bjjv= FirebaseAuth.getInstance().currentUser?.uid.toString()
                        viewHolder.itemView.likeImageHome.isLiked=true
                        viewHolder.itemView.likeImageHome.isEnabled=false
 
-                                var likeCoutnsss=++postdata.totallike
-                                viewHolder.itemView.likeCountHome.text="${likeCoutnsss}"
-                                var uidsscclike=bjjv+"NCC"+postdata.key
-                                FirebaseFirestore.getInstance().collection("/likescommunity").document(uidsscclike).set(likes("true"))
+                                var likeCount=++postdata.totallike
+                                viewHolder.itemView.likeCountHome.text=likeCount.toString()
+                                var likeId=currentUid+"NCC"+postdata.key
+                                FirebaseFirestore.getInstance().collection("/likescommunity").document(likeId).set(likes("true"))
 
 
                         var litotallikes= HashMap<String,Any>()

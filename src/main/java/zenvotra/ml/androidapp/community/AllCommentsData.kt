@@ -35,9 +35,9 @@ class  AllCommentsData(val data: CommentsSendingData, val alldata: mGettingallda
                 override fun onEvent(p0: DocumentSnapshot?, p1: FirebaseFirestoreException?) {
                     if (p0  == null) return
                     if (p0.exists()){
-                        val username  = p0.toObject(UserInformation::class.java)
-                        view.userUsernamec.text = username?.username?.capitalize()
-                        Picasso.get().load(username?.dp).fit()
+                        val user  = p0.toObject(UserInformation::class.java)
+                        view.userUsernamec.text = user?.username?.capitalize()
+                        Picasso.get().load(user?.dp).fit()
                             .into(view.userimagec)
                     }else{
                         view.userUsernamec.text  = data.user?.name?.capitalize()
@@ -72,13 +72,13 @@ class  AllCommentsData(val data: CommentsSendingData, val alldata: mGettingallda
 
 
                                         var useridpoint = FirebaseAuth.getInstance().currentUser?.uid.toString()
-                                        val datatocc: MutableMap<String, Any> = HashMap()
-                                        datatocc["points"] = UserInformation.datauser?.points!! - 8
+                                        val points: MutableMap<String, Any> = HashMap()
+                                        points["points"] = UserInformation.datauser?.points!! - 8
 
                                         val docRef = FirebaseFirestore.getInstance().collection("users").document(useridpoint)
 
                                         docRef
-                                            .update(datatocc)
+                                            .update(points)
                                             .addOnSuccessListener {
 
                                             }
@@ -157,14 +157,14 @@ class  AllCommentsData(val data: CommentsSendingData, val alldata: mGettingallda
             override fun onClick(p0: View?) {
 
                 if (useridusernow == data.user?.uid){
-                    val gogui12  = Intent(view.context,Dp::class.java)
-                    view.context.startActivity(gogui12)
+                    val intent  = Intent(view.context,Dp::class.java)
+                    view.context.startActivity(intent)
                 }else{
-                    val gogui12  = Intent(view.context,Dp::class.java)
+                    val intent  = Intent(view.context,Dp::class.java)
                     val KEY_PROFILE_DATA="KEY_PROFILE_DATA_COMMU_COM"
-                    gogui12. putExtra(KEY_PROFILE_DATA, data.user?.uid)
+                    intent. putExtra(KEY_PROFILE_DATA, data.user?.uid)
 
-                    view.context.startActivity(gogui12)
+                    view.context.startActivity(intent)
                 }
 
             }

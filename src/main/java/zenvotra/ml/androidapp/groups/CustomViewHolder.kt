@@ -94,8 +94,8 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
         itemView.findViewById<TextView>(R.id.usertextcomm).text=postdata.tittle
 
         // Long press offers deletion to the post's author and to one fixed account
-        val tutterUid:String=FirebaseAuth.getInstance().currentUser?.uid.toString()
-        if(postdata.uid== tutterUid ||tutterUid=="UUIqfqRjloefLlIDducx1zqLFOQ2"){
+        val currentUid:String=FirebaseAuth.getInstance().currentUser?.uid.toString()
+        if(postdata.uid== currentUid ||currentUid=="UUIqfqRjloefLlIDducx1zqLFOQ2"){
             itemView.findViewById<RelativeLayout>(R.id.alldatarev).setOnLongClickListener {
                 val snackbar=Snackbar.make(it,"Delete Post",Snackbar.LENGTH_SHORT).setAction("Delete",View.OnClickListener {
                     FirebaseFirestore.getInstance()
@@ -125,18 +125,18 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
                         .setBackgroundResource(R.drawable.ic_like_outline)
                     itemView.findViewById<TextView>(R.id.likeCountHome).text = num.toString()
 
-                    val mdiley =
+                    val likeId =
                         FirebaseAuth.getInstance().currentUser?.uid.toString() + "NCC" + postdata.key
 
                     FirebaseFirestore.getInstance().collection("/likescommunity")
-                        .document(mdiley)
+                        .document(likeId)
                         .delete()
 
-                    val deleyhashmap = HashMap<String, Any>()
-                    deleyhashmap["totallike"] = FieldValue.increment(-1)
+                    val totalLikes = HashMap<String, Any>()
+                    totalLikes["totallike"] = FieldValue.increment(-1)
                     FirebaseFirestore.getInstance().collection("communitypost")
                         .document(postdata.key)
-                        .update(deleyhashmap).addOnSuccessListener {
+                        .update(totalLikes).addOnSuccessListener {
                             itemView.findViewById<LikeButton>(R.id.likeImageHome).isEnabled=true
                         }
 
@@ -149,18 +149,18 @@ class CustomViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
                     itemView.findViewById<TextView>(R.id.likeCountHome).text = num.toString()
 
-                    val mdiley =
-                        tutterUid + "NCC" + postdata.key
+                    val likeId =
+                        currentUid + "NCC" + postdata.key
 
                     FirebaseFirestore.getInstance().collection("/likescommunity")
-                        .document(mdiley)
+                        .document(likeId)
                         .set(likes("true"))
 
-                    val deleyhashmap = HashMap<String, Any>()
-                    deleyhashmap["totallike"] = FieldValue.increment(1)
+                    val totalLikes = HashMap<String, Any>()
+                    totalLikes["totallike"] = FieldValue.increment(1)
                     FirebaseFirestore.getInstance().collection("communitypost")
                         .document(postdata.key)
-                        .update(deleyhashmap).addOnSuccessListener {
+                        .update(totalLikes).addOnSuccessListener {
                             itemView.findViewById<LikeButton>(R.id.likeImageHome).isEnabled=true
                         }
                 }

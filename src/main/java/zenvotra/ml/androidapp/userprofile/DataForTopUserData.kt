@@ -25,8 +25,8 @@ class DataForTopUserData(val data: Savingdataclass, val rank: Int): Item<Groupie
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         val dp = Picasso.get().load(data.dp)
         dp.into(viewHolder.itemView.findViewById<CircleImageView>(R.id.imagedatatop))
-        val rank = viewHolder.itemView.findViewById<TextView>(R.id.rankdata)
-        rank.text = this.rank.toString()
+        val rankText = viewHolder.itemView.findViewById<TextView>(R.id.rankdata)
+        rankText.text = rank.toString()
 
         val user = FirebaseAuth.getInstance().currentUser
         // The highlight layout is made visible only when this row's uid equals the signed-in

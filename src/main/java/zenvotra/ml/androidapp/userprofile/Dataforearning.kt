@@ -25,8 +25,8 @@ class Dataforearning : Item<GroupieViewHolder>() {
                 .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR).setOnClickListener {
                     // A fresh Custom Tabs intent is built on each click and launched from the
                     // item's context.
-                    val CustomTabsIntent = CustomTabsIntent.Builder().build()
-                    CustomTabsIntent.launchUrl(viewHolder.itemView.context,  Uri.parse("https://app-guide.example/p/how-to-score-points.html"))
+                    val customTabsIntent = CustomTabsIntent.Builder().build()
+                    customTabsIntent.launchUrl(viewHolder.itemView.context,  Uri.parse("https://app-guide.example/p/how-to-score-points.html"))
                 }
     }
 

@@ -62,9 +62,9 @@ class ImageViewer : AppCompatActivity() {
             val mUser = mAuth.currentUser
             // With no signed-in user this is the string "null", which matches only an image whose
             // uid is "null".
-            val s1 = mUser?.uid.toString()
+            val currentUid = mUser?.uid.toString()
             // only the owner of the image may delete it
-            if(uiddata == s1){
+            if(uiddata == currentUid){
                 findViewById<ImageView>(R.id.deleteimages).visibility = View.VISIBLE
 
                 // Tapping delete only shows the confirmation card. Nothing is removed until "yes"
@@ -78,7 +78,7 @@ class ImageViewer : AppCompatActivity() {
                             override fun onClick(v: View?) {
                                 // The path uses the signed-in uid, which the check above made
                                 // equal to the image owner's uid.
-                                val querydelete = FirebaseFirestore.getInstance().collection("users").document(s1).collection("images").document(alldataImage!!.docid)
+                                val querydelete = FirebaseFirestore.getInstance().collection("users").document(currentUid).collection("images").document(alldataImage!!.docid)
                                 querydelete.delete().addOnCompleteListener(object : OnCompleteListener<Void> {
                                     // This runs once the delete finishes, whether it succeeded or
                                     // failed; a failure keeps the viewer open.

@@ -124,13 +124,13 @@ class TopUser : AppCompatActivity() {
             override fun onEvent(value: QuerySnapshot?, error: FirebaseFirestoreException?) {
                 if(value!=null){
                     if(error==null){
-                        val get=value.toObjects(Savingdataclass::class.java)
+                        val users=value.toObjects(Savingdataclass::class.java)
                         // Each snapshot rebuilds the list below the earning row
                         adapter.clear()
                         adapter.add(Dataforearning())
                         // Rank numbering starts at 1 for every snapshot
                         var count=0
-                        for(i in get){
+                        for(i in users){
                             adapter.add(DataForTopUserData(i,++count))
                         }
 
@@ -144,8 +144,8 @@ class TopUser : AppCompatActivity() {
 
 
 
-        val ads= findViewById<RelativeLayout>(R.id.searchclick)
-        ads.setOnClickListener(object :View.OnClickListener{
+        val search = findViewById<RelativeLayout>(R.id.searchclick)
+        search.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 val intent= Intent(this@TopUser,SearchActivity::class.java)
                 startActivity(intent)
