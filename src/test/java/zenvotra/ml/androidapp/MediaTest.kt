@@ -33,7 +33,7 @@ import zenvotra.ml.androidapp.userprofile.ImageViewer
 import zenvotra.ml.androidapp.userprofile.UserImagesClass
 
 @RunWith(RobolectricTestRunner::class)
-class MediaJobsTest {
+class MediaTest {
     private val user = """{"username":"cadet","uid":"u1","qname":"c1","dp":"http://127.0.0.1/dp.png"}"""
     private fun img(uid: String, id: String) =
         """"users/$uid/images/$id": {"uid":"$uid","imageString":"http://127.0.0.1/$id.png","timesnap":1,"docid":"$id"}"""

@@ -40,7 +40,7 @@ import zenvotra.ml.androidapp.userprofile.EditProfile
 import zenvotra.ml.androidapp.userprofile.TopUser
 
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
+class AccountTest {
     private val auth get() = FirebaseAuth.getInstance()
     private fun user(uid: String, name: String, points: Int) =
         """"users/$uid": {"username": "$name", "uid": "$uid", "dp": "file:///none.png", "points": $points, "bio": "RDC 2020", "qname": "${name}07"}"""

@@ -60,7 +60,7 @@ import zenvotra.ml.androidapp.userprofile.Dp
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class CommunityJobsTest {
+class CommunityTest {
     private val img = "http://127.0.0.1:9/i.png"
     private fun post(k: String, t: Long, cat: String) = """"communitypost/$k": {"tittle": "T$k", "timesnap": $t, "uid": "u2", "key": "$k",
         "totallike": 2, "cat": "$cat", "user": {"name": "ravi", "imgurl": "$img", "uid": "u2"}}"""

@@ -39,7 +39,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
-class RecentPostJobsTest {
+class RecentPostTest {
     private val post = FeatchallRecentData("First", "Desc one", "p1", "file:///none/p1.png", "Img one", 1, "<b>Body one</b>", "", 0)
 
     @Before fun setUp() {

@@ -45,7 +45,7 @@ import zenvotra.ml.androidapp.userprofile.Dp
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class HomeJobsTest {
+class HomeTest {
     private val server = StandInServer()
     private val img = "http://127.0.0.1:9/i.png"
     private fun user(name: String, points: Int) =
