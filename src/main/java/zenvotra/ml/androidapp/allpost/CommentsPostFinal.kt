@@ -43,7 +43,7 @@ class CommentsPostFinal(val data: CommentsSendClass): Item<GroupieViewHolder>(){
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
         viewHolder.itemView.releaseRowListeners()
         // timesnap is stored in seconds
-        val time = DateUtils.getRelativeTimeSpanString(data.timesnap.times(1000))
+        val time = DateUtils.getRelativeTimeSpanString(data.timesnap * 1000)
         viewHolder.itemView.findViewById<TextView>(R.id.time).text = time
         // Live profile data from Firestore wins over the name and picture copied into the comment.
         // Those copies are used only when the user document is missing, and this fires again on

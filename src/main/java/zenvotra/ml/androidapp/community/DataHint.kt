@@ -13,12 +13,12 @@ import zenvotra.ml.androidapp.admin.datasaveinfohint
  */
 class DataHint(val data: datasaveinfohint) : Item<GroupieViewHolder>() {
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
-        val getdata = viewHolder.itemView
-        getdata.findViewById<Button>(R.id.textHint).text = data.data
+        val view = viewHolder.itemView
+        view.findViewById<Button>(R.id.textHint).text = data.data
 
         // The click listener is set on each bind, so a recycled row opens the hint it currently
         // shows.
-        PushDownAnim.setPushDownAnimTo(getdata.findViewById<Button>(R.id.textHint))
+        PushDownAnim.setPushDownAnimTo(view.findViewById<Button>(R.id.textHint))
             .setDurationPush(PushDownAnim.DEFAULT_PUSH_DURATION).setDurationRelease(PushDownAnim.DEFAULT_RELEASE_DURATION)
             .setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR)
             .setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR)

@@ -17,11 +17,11 @@ import zenvotra.ml.androidapp.admin.datasaveinfohint
 class Datacat(val data: datasaveinfohint,val datam: mGettingalldata) : Item<GroupieViewHolder>() {
     override fun bind(viewHolder: GroupieViewHolder, position: Int) {
 
-        val viewHoler = viewHolder.itemView
-        viewHoler.findViewById<TextView>(R.id.datacattext).text = data.data
+        val view = viewHolder.itemView
+        view.findViewById<TextView>(R.id.datacattext).text = data.data
 
 
-        viewHoler.findViewById<TextView>(R.id.datacattext).setOnClickListener {
+        view.findViewById<TextView>(R.id.datacattext).setOnClickListener {
 
 
             val firestoreDb = FirebaseFirestore.getInstance()

@@ -106,9 +106,9 @@ class HintFilter : AppCompatActivity() {
                 }
 
                 adapter.setOnItemClickListener { item, view ->
-                    val itemsnoop=item as AdapterHintall
+                    val groupitem=item as AdapterHintall
                     val intent=Intent(view.context, CommunityPost::class.java)
-                    intent.putExtra(CommunityHome.KEY_VALUE_Community,itemsnoop.postdata)
+                    intent.putExtra(CommunityHome.KEY_VALUE_Community,groupitem.postdata)
                     startActivity(intent)
                 }
                 recyclerView?.adapter = adapter

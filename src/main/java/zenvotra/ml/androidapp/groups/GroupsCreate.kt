@@ -32,10 +32,10 @@ class GroupsCreate : AppCompatActivity() {
         adapter = Topadapter(alldata)
         recycler.adapter = adapter
 
-        val settings = FirebaseFirestore.getInstance()
+        val firestore = FirebaseFirestore.getInstance()
 
         //using the collection
-        registration = settings.collection("communitypost")
+        registration = firestore.collection("communitypost")
                 //arranging the post according to the time stamp
                 .orderBy("timesnap",Query.Direction.DESCENDING)
                 .addSnapshotListener(EventListener<QuerySnapshot> { snapshot, e ->

@@ -66,10 +66,10 @@ class UserImages : AppCompatActivity() {
             onBackPressed()
         }
         //setting up the instance of the FireStore cloud database
-        val settings = FirebaseFirestore.getInstance()
+        val firestore = FirebaseFirestore.getInstance()
         //Declaring the path for acquiring the data from the database
 
-        val path = settings.collection("users")
+        val path = firestore.collection("users")
 
         // This fires again whenever any user document changes, and each firing replaces the image
         // listeners of the previous one with fresh ones for every user.

@@ -66,19 +66,19 @@ class MoreNews : AppCompatActivity() {
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         try { for (i in 0 until jsonArray.length()) {
-                            val getdatajsonArray = jsonArray.getJSONObject(i)
+                            val article = jsonArray.getJSONObject(i)
                             // Set inside the loop, so with an empty articles array the list stays
                             // as the layout left it, while the shimmer below is still hidden.
                             findViewById<RecyclerView>(R.id.RecycleForNewsAll).visibility =  View.VISIBLE
                             adapter.add(
                                 AdapterMoreNews(
-                                    getdatajsonArray.getString("author"),
-                                    getdatajsonArray.getString("title"),
-                                    getdatajsonArray.getString("description"),
-                                    getdatajsonArray.getString("url"),
-                                    getdatajsonArray.getString("urlToImage"),
-                                    getdatajsonArray.getString("publishedAt"),
-                                    getdatajsonArray.getString("content")
+                                    article.getString("author"),
+                                    article.getString("title"),
+                                    article.getString("description"),
+                                    article.getString("url"),
+                                    article.getString("urlToImage"),
+                                    article.getString("publishedAt"),
+                                    article.getString("content")
 
 
 
