@@ -69,7 +69,7 @@ class profile : AppCompatActivity() {
         pMailtext.text = (mAuth.currentUser?.email).toString()
         // Verified users get an Instagram shortcut in the verification row. Everyone else sees a
         // not-verified notice, and pBack and pBackaa call onBackPressed().
-        val ifVerified = mAuth.currentUser?.isEmailVerified as Boolean
+        val ifVerified = mAuth.currentUser!!.isEmailVerified
         if (ifVerified){
             findViewById<ImageView>(R.id.emailveritext3).setBackgroundResource(R.drawable.ic_instagram)
             val ifVerifyText2 = findViewById<TextView>(R.id.emailveritext2)
